@@ -1,0 +1,406 @@
+package com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.Activity;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.R;
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.interfaces.OnDialogClickInterface;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.channels.FileChannel;
+import java.util.Calendar;
+
+public class AddItemsActivity extends Activity implements OnDialogClickInterface, View.OnClickListener
+{
+    public String fileName = null;
+    public String filePath = null;
+    public String folderName;
+
+    public Button btnCameraPicture;
+    public Button btnCameraVideo;
+    public Button btnCreateFile;
+    public Button btnGalleryAudio;
+    public Button btnGalleryFile;
+    public Button btnGalleryPicture;
+    public Button btnGalleryVideo;
+    public Button btnRecordAudio;
+
+    private InterstitialAd interstitialAd;
+
+
+    /**
+     * Closes this screen when "LOCAL_BROADCAST_MANAGER_INTENT" is broadcast. It is registered in
+     * onResume but removed only in onDestroy, so it also fires while the screen is in the
+     * background.
+     */
+    private BroadcastReceiver mMessageReceiver = new BroadcastReceiver()
+    {
+        @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        finish();
+    }
+};
+
+
+    /**
+     * An i of 0 captures a picture; any other value captures a video.
+     */
+    private void StartCamera(int i)
+    {
+        File file;
+        Intent intent;
+        // With no camera feature nothing is launched, and fileName and filePath keep their earlier
+        // values.
+        if (getPackageManager().hasSystemFeature("android.hardware.camera.any"))
+        {
+            if (i == 0)
+            {
+                // In the picture branch any exception here, such as a null external cache dir,
+                // aborts before the camera is launched.
+                try
+                {
+                    // fileName carries the capture time in millis and later becomes the vault file
+                    // name, e.g. data_1700000000000.jpeg. It must be set before the camera result
+                    // arrives.
+                    this.fileName = "data_" + Calendar.getInstance().getTimeInMillis() + ".jpeg";
+                    file = new File(getExternalCacheDir().getAbsolutePath() + File.separator + this.fileName);
+                    intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                }
+                catch (Exception e2)
+                {
+                    e2.printStackTrace();
+                    return;
+                }
+            }
+            else
+            {
+                this.fileName = "data_" + Calendar.getInstance().getTimeInMillis() + ".mp4";
+                file = new File(getExternalCacheDir().getAbsolutePath() + File.separator + this.fileName);
+                intent = new Intent("android.media.action.VIDEO_CAPTURE");
+            }
+            this.filePath = file.getAbsolutePath();
+            // From API 24 on, the camera app gets a content Uri from FileProvider, with the
+            // authority read from app_id_string; older releases get a plain file Uri. The capture
+            // is written to that location, not returned in the result Intent.
+            intent.putExtra("output", Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, getString(R.string.app_id_string), file) : Uri.fromFile(file));
+            // Every launch from this screen uses the same request code, and onActivityResult does
+            // not tell them apart.
+            startActivityForResult(intent, 98765);
+        }
+    }
+
+    private void copyFile(File file)
+    {
+        // The target is cacheDir/folderName/fileName. The folder must already exist or the output
+        // stream throws, and the exception is only printed.
+        File file2 = new File(String.valueOf(getCacheDir()) + File.separator + this.folderName + File.separator + this.fileName);
+        // Skipping identical paths matters because opening the output stream truncates the target.
+        // Copying a file onto itself would empty it.
+        if (file.exists() && !file.getAbsolutePath().equals(file2.getAbsolutePath()))
+        {
+            try
+            {
+                FileChannel fileChannel = new FileInputStream(file).getChannel();
+                FileChannel fileChannel2 = new FileOutputStream(file2).getChannel();
+                if (fileChannel != null)
+                {
+                    fileChannel2.transferFrom(fileChannel, 0, fileChannel.size());
+                }
+                if (fileChannel != null)
+                {
+                    fileChannel.close();
+                }
+                fileChannel2.close();
+                // The source is deleted only after both channels close. If anything throws first,
+                // the capture stays in the external cache.
+                file.delete();
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
+    }
+
+
+
+    /**
+     * Shows the interstitial only when it is loaded and not invalidated. Otherwise it does nothing
+     * and starts no new load.
+     */
+    private void showAdWithDelay() {
+        if (this.interstitialAd != null &&
+                this.interstitialAd.isAdLoaded()) {
+            if (this.interstitialAd.isAdInvalidated()) {
+                return;
+            }
+            this.interstitialAd.show();
+        }
+    }
+
+
+
+    /**
+     * Runs on every onResume, replacing the previous interstitial reference with a new, unloaded
+     * one.
+     */
+    public void LOADINT()
+    {
+        interstitialAd = new InterstitialAd(AddItemsActivity.this, getResources().getString(R.string.interstitial_fb5));
+        InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                adError.getErrorMessage();
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        };
+        interstitialAd.loadAd(
+                interstitialAd.buildLoadAdConfig()
+                        .withAdListener(interstitialAdListener)
+                        .build_2());
+    }
+
+
+
+    public void loadFbBanner(final Activity context,
+                             final LinearLayout linearLayout) {
+        AdView adView = new AdView(context, context.getString(R.string.fb_banner8), AdSize.BANNER_HEIGHT_50);
+        adView.loadAd();
+
+        AdListener adListener = new AdListener() {
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        };
+
+        adView.buildLoadAdConfig()
+                .withAdListener(adListener);
+        linearLayout.addView(adView);
+
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent)
+    {
+        super.onActivityResult(i, i2, intent);
+        // filePath is never cleared, so once a camera capture has run, every later result
+        // (gallery, create file, record audio) reaches copyFile with the last camera path.
+        // copyFile does nothing once that file has been moved away.
+        if (this.filePath != null)
+        {
+            copyFile(new File(this.filePath));
+        }
+        // Sent for every request and result code, including cancelled ones, so the list refreshes
+        // even when nothing was added.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("LOCAL_BROADCAST_MANAGER_INTENT_REFRESH_ADAPTER"));
+    }
+
+    @Override
+    public void onClick(View view)
+    {
+        switch (view.getId())
+        {
+            case R.id.btnCameraPicture:
+                StartCamera(0);
+                return;
+            case R.id.btnCameraVideo:
+                StartCamera(1);
+                return;
+
+            case R.id.btnCreateFile:
+                Intent intent = new Intent(this, CreateFileActivity.class);
+                intent.putExtra("INTENT_FOLDER_NAME", this.folderName);
+                startActivityForResult(intent, 98765);
+                return;
+
+            // GALLERY_TYPE follows the buttons: 0 picture, 1 video, 2 audio, 3 file.
+            case R.id.btnGalleryAudio:
+                Intent intent2 = new Intent(this, GalleryActivity.class);
+                intent2.putExtra("GALLERY_TYPE", 2);
+                intent2.putExtra("INTENT_FOLDER_NAME", this.folderName);
+                startActivityForResult(intent2, 98765);
+                return;
+            case R.id.btnGalleryFile:
+                Intent intent3 = new Intent(this, GalleryActivity.class);
+                intent3.putExtra("GALLERY_TYPE", 3);
+                intent3.putExtra("INTENT_FOLDER_NAME", this.folderName);
+                startActivityForResult(intent3, 98765);
+                return;
+            case R.id.btnGalleryPicture:
+                Intent intent4 = new Intent(this, GalleryActivity.class);
+                intent4.putExtra("GALLERY_TYPE", 0);
+                intent4.putExtra("INTENT_FOLDER_NAME", this.folderName);
+                startActivityForResult(intent4, 98765);
+                return;
+            case R.id.btnGalleryVideo:
+                Intent intent5 = new Intent(this, GalleryActivity.class);
+                intent5.putExtra("GALLERY_TYPE", 1);
+                intent5.putExtra("INTENT_FOLDER_NAME", this.folderName);
+                startActivityForResult(intent5, 98765);
+                return;
+
+            case R.id.btnRecordAudio:
+                Intent intent6 = new Intent(this, RecordAudioActivity.class);
+                intent6.putExtra("INTENT_RECORD_AUDIO_OPEN_FROM_GALLERY", true);
+                intent6.putExtra("INTENT_FOLDER_NAME", this.folderName);
+                startActivityForResult(intent6, 98765);
+
+                // Called right after the record screen is started, so the ad appears over it if it
+                // is ready.
+                showAdWithDelay();
+
+                return;
+            default:
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle)
+    {
+        super.onCreate(bundle);
+        setContentView(R.layout.clockvault_activity_add_items);
+        // May be null when the extra is absent. It is passed on to child screens unchanged.
+        this.folderName = getIntent().getStringExtra("INTENT_FOLDER_NAME");
+        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
+        ((TextView) findViewById(R.id.txtTittle)).setTypeface(createFromAsset);
+        ((TextView) findViewById(R.id.txtGalleryPicture)).setTypeface(createFromAsset);
+        ((TextView) findViewById(R.id.txtGalleryVideo)).setTypeface(createFromAsset);
+        ((TextView) findViewById(R.id.txtCameraPicture)).setTypeface(createFromAsset);
+        ((TextView) findViewById(R.id.txtCameraVideo)).setTypeface(createFromAsset);
+        ((TextView) findViewById(R.id.txtGalleryAudio)).setTypeface(createFromAsset);
+        ((TextView) findViewById(R.id.txtRecordAudio)).setTypeface(createFromAsset);
+        ((TextView) findViewById(R.id.txtCreateFile)).setTypeface(createFromAsset);
+        ((TextView) findViewById(R.id.txtGalleryFile)).setTypeface(createFromAsset);
+        this.btnGalleryPicture = (Button) findViewById(R.id.btnGalleryPicture);
+        this.btnGalleryPicture.setTypeface(createFromAsset);
+        this.btnGalleryPicture.setOnClickListener(this);
+        this.btnGalleryVideo = (Button) findViewById(R.id.btnGalleryVideo);
+        this.btnGalleryVideo.setTypeface(createFromAsset);
+        this.btnGalleryVideo.setOnClickListener(this);
+        this.btnCameraPicture = (Button) findViewById(R.id.btnCameraPicture);
+        this.btnCameraPicture.setTypeface(createFromAsset);
+        this.btnCameraPicture.setOnClickListener(this);
+        this.btnCameraVideo = (Button) findViewById(R.id.btnCameraVideo);
+        this.btnCameraVideo.setTypeface(createFromAsset);
+        this.btnCameraVideo.setOnClickListener(this);
+        this.btnGalleryAudio = (Button) findViewById(R.id.btnGalleryAudio);
+        this.btnGalleryAudio.setTypeface(createFromAsset);
+        this.btnGalleryAudio.setOnClickListener(this);
+        this.btnRecordAudio = (Button) findViewById(R.id.btnRecordAudio);
+        this.btnRecordAudio.setTypeface(createFromAsset);
+        this.btnRecordAudio.setOnClickListener(this);
+        this.btnGalleryFile = (Button) findViewById(R.id.btnGalleryFile);
+        this.btnGalleryFile.setTypeface(createFromAsset);
+        this.btnGalleryFile.setOnClickListener(this);
+        this.btnCreateFile = (Button) findViewById(R.id.btnCreateFile);
+        this.btnCreateFile.setTypeface(createFromAsset);
+        this.btnCreateFile.setOnClickListener(this);
+        findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                AddItemsActivity.this.onBackPressed();
+            }
+        });
+
+        // findViewById infers LinearLayout here, so banner_container must be a LinearLayout in the
+        // layout or this throws ClassCastException.
+        loadFbBanner(this, findViewById(R.id.banner_container));
+    }
+
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.mMessageReceiver);
+    }
+
+    @Override
+    public void onDialogItemClick(int i, String str) {
+        // Acts only for the OK button and a non-empty name. The new directory name is the fixed
+        // prefix "1_4_3_2" followed by the typed text. mkdir does not create missing parents, and
+        // its result is ignored.
+        if (i == R.id.btnDialogFacedownOK && str.length() > 0) {
+            File file = new File(getCacheDir().getAbsolutePath() + File.separator + this.folderName + File.separator + "1_4_3_2" + str);
+            if (!file.exists())
+            {
+                file.mkdir();
+                file.getAbsolutePath();
+            }
+        }
+    }
+
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.mMessageReceiver, new IntentFilter("LOCAL_BROADCAST_MANAGER_INTENT"));
+
+        LOADINT();
+
+    }
+
+    @Override
+    public void onUserLeaveHint() {
+        super.onUserLeaveHint();
+    }
+}
