@@ -199,7 +199,7 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
         interstitialAd.loadAd(
                 interstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)
-                        .build_2());
+                        .build());
     }
 
 

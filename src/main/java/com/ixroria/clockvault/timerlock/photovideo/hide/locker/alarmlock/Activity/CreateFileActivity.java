@@ -130,7 +130,7 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
         interstitialAd.loadAd(
                 interstitialAd.buildLoadAdConfig()
                         .withAdListener(interstitialAdListener)
-                        .build_2());
+                        .build());
     }
 
 
