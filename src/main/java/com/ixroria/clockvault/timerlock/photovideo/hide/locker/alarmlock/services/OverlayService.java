@@ -232,7 +232,7 @@ public class OverlayService extends HiddenCameraService implements UnlockScreenL
     public void onDialogItemClick(int result, String resultText) {
         // Only the update button of the security-question dialog opens pattern setup.
         if (result == R.id.btnUpdate) {
-            startActivity(new Intent(this, SetPatternActivity.class));
+            startActivity(new Intent(this, SetPatternActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }
