@@ -131,7 +131,6 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
 
         if (cursor != null) {
 
-            cursor.moveToFirst();
             AudioFile audioFile;
             while (cursor.moveToNext()) {
                 audioFile = new AudioFile(cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(4));
@@ -190,7 +189,6 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
         Cursor cursor = getContentResolver().query(MediaStore.Files.getContentUri("external"), null, null, null, null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
 
             while (cursor.moveToNext()) {
                 {

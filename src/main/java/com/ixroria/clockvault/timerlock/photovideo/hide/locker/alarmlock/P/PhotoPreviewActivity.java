@@ -80,6 +80,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             onBackPressed();
         } else {
             this.mViewPager.setCurrentItem(currentItem);
+            this.txtTittle.setText(this.vaultItemsPhotos.get(currentItem).getPreviewDisplayName());
         }
     }
 
@@ -148,6 +149,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                         Toast.makeText(this, getString(R.string.photo_deleted), 0).show();
                         // Tells other screens to refresh their item lists.
                         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("LOCAL_BROADCAST_MANAGER_INTENT_REFRESH_ADAPTER"));
+                        int position = this.mViewPager.getCurrentItem();
                         this.vaultItemsPhotos.remove(this.mViewPager.getCurrentItem());
                         this.numOfPhotos = this.vaultItemsPhotos.size();
                         ViewPager viewPager = this.mViewPager;
@@ -169,6 +171,9 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                                 }
                             }
                         }
+                        // The new adapter starts at 0: from the photo before the deleted one, ChangePicture
+                        // moves on to the one that followed it.
+                        this.mViewPager.setCurrentItem(position > 0 ? position - 1 : this.numOfPhotos - 1, false);
                         ChangePicture(true);
                         break;
                     }

@@ -893,6 +893,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                     Intent intent = new Intent(this, CreateFileActivity.class);
                     intent.putExtra("INTENT_FILE_PATH", VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getFilePath());
                     intent.putExtra("INTENT_FILE_NAME", VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getRealName());
+                    intent.putExtra("INTENT_FOLDER_NAME", GetCurrentFolderName());
                     startActivity(intent);
 
                     if (reverseAnimation) {
