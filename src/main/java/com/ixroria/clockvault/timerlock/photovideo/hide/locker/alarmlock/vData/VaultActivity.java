@@ -671,9 +671,9 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
 
         String root = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + getString(R.string.app_name) + File.separator + restoredFolderString;
         File rootFile = new File(root);
-        // mkdir creates one level only. The recursion below creates each parent before its
-        // children, because this line runs before the loop.
-        rootFile.mkdir();
+        // mkdirs also creates the app folder at the storage root. The recursion below creates
+        // each parent before its children, because this line runs before the loop.
+        rootFile.mkdirs();
 
         File origFolderFile = new File(originalFolderPath);
         File[] files = origFolderFile.listFiles();
@@ -835,7 +835,9 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
         } else if (button == R.id.imgSeparatorSettings) {
             adapterClickPosition = position;
             // Marking the item selected lets the delete, unhide and move helpers, which act on
-            // selected items, include this single item.
+            // selected items, include this single item. An item left selected by an earlier
+            // dialog is cleared first, so only this one is acted on.
+            VaultItemsHelper.getVaultItemsHelper().DeselectAll();
             VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).setSelected(true);
 
             DialogSettings dialogSettings;
@@ -1251,9 +1253,10 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                         }
 
                         File newFile;
-                        // folders keep the magic prefix instead of an extension
+                        // folders keep the magic prefix instead of an extension; a name typed with
+                        // the extension, as the dialog shows it, does not get it twice
                         if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(adapterClickPosition).getType() != 4) {
-                            newFile = new File(startPath + File.separator + parameter + "." + fileExtension);
+                            newFile = new File(startPath + File.separator + (parameter.endsWith("." + fileExtension) ? parameter : parameter + "." + fileExtension));
                         } else {
                             newFile = new File(startPath + File.separator + "1_4_3_2" + parameter);
                         }
@@ -1262,7 +1265,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                         // is shown.
                         if (origFile.renameTo(newFile)) {
                             VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(adapterClickPosition).setRealName(newFile.getName());
-                            VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(adapterClickPosition).setDisplayName(newFile.getName());
+                            VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(adapterClickPosition).setDisplayName(newFile.getName().replaceFirst("^1_4_3_2", ""));
                             VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(adapterClickPosition).setFilePath(newFile.getAbsolutePath());
 
                             vaultAdapter.notifyItemChanged(adapterClickPosition);
