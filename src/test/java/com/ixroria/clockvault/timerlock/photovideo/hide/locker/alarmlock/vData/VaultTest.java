@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,13 +19,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.A.MiniAppActivity;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.Activity.CreateFileActivity;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.P.PhotoPreviewActivity;
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.TestHost;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.R;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.V.VideoAudioPreviewActivity;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.VaultItemsHelper;
@@ -46,13 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,18 +69,13 @@ public class VaultTest {
         app = RuntimeEnvironment.getApplication();
         cache = app.getCacheDir();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // the native runtime's first NIO use is not thread-safe: do it here, before Glide's threads
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        TestHost.prepare();
         // the user has set the clock password 00:00 and allowed what the vault asks for
         prefs().edit().putBoolean("SHARED_PREF_FIRST_TIME_TUTORIAL", false)
                 .putString("SHARED_PREF_PASSWORD_HOUR", "00").putString("SHARED_PREF_PASSWORD_MIN", "00").commit();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
-        // FileProvider keeps its roots in a static map, and each test has its own external cache dir
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
