@@ -243,7 +243,7 @@ public class AddItemsTest {
     public void recordAudioIntoCurrentFolder() throws Exception {
         RecordAudioActivity record = openAddItems("Files", R.id.btnRecordAudio, RecordAudioActivity.class);
         record.btnRecord.performClick();
-        assertEquals(app.getString(R.string.nc_recording), record.txtRecordStatus.getText().toString());
+        assertEquals(app.getString(R.string.recording), record.txtRecordStatus.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         record.btnRecord.performClick();
 

@@ -66,15 +66,15 @@ public class RecordAudioActivity extends Activity implements View.OnClickListene
             mediaRecorder.setOutputFile(outputFile.getFD());
             mediaRecorder.prepare();
             mediaRecorder.start();
-            btnRecord.setText(getString(R.string.nc_stop_recording));
-            txtRecordStatus.setText(getString(R.string.nc_recording));
+            btnRecord.setText(getString(R.string.stop_recording));
+            txtRecordStatus.setText(getString(R.string.recording));
         } catch (Exception e) {
             // No microphone or no permission: nothing is kept and the screen stays ready to start.
             e.printStackTrace();
             ReleaseRecorder();
             recordFile.delete();
             recordFile = null;
-            Toast.makeText(this, getString(R.string.nc_recording_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.recording_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -123,13 +123,13 @@ public class RecordAudioActivity extends Activity implements View.OnClickListene
                 StartRecording();
             } else {
                 if (StopRecording()) {
-                    Toast.makeText(this, getString(R.string.nc_recording_saved), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, getString(R.string.recording_saved), Toast.LENGTH_SHORT).show();
                     setResult(RESULT_OK);
                     finish();
                 } else {
-                    btnRecord.setText(getString(R.string.nc_start_recording));
-                    txtRecordStatus.setText(getString(R.string.nc_tap_to_record));
-                    Toast.makeText(this, getString(R.string.nc_recording_failed), Toast.LENGTH_SHORT).show();
+                    btnRecord.setText(getString(R.string.start_recording));
+                    txtRecordStatus.setText(getString(R.string.tap_to_record));
+                    Toast.makeText(this, getString(R.string.recording_failed), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -68,7 +68,7 @@ public class DialogSecurityQuestion extends Dialog {
             // txtQuestion stays a label; the saved values are prefilled for editing.
             etxQuestion.setText(prefs.getString("SHARED_PREF_SECURITY_QUESTION", ""));
             etxAnswer.setText(prefs.getString("SHARED_PREF_SECURITY_QUESTION_ANSWER", ""));
-            btnUpdate.setText(mContext.getString(R.string.nc_save));
+            btnUpdate.setText(mContext.getString(R.string.save));
         } else {
             // The saved question replaces the label, and the question field is not needed.
             txtQuestion.setText(prefs.getString("SHARED_PREF_SECURITY_QUESTION", ""));
@@ -88,15 +88,15 @@ public class DialogSecurityQuestion extends Dialog {
                     }
                     prefs.edit().putString("SHARED_PREF_SECURITY_QUESTION", etxQuestion.getText().toString()).apply();
                     prefs.edit().putString("SHARED_PREF_SECURITY_QUESTION_ANSWER", answer).apply();
-                    Toast.makeText(mContext, mContext.getString(R.string.nc_security_question_saved), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, mContext.getString(R.string.security_question_saved), Toast.LENGTH_SHORT).show();
                 } else {
                     if (answer.length() == 0) {
-                        Toast.makeText(mContext, mContext.getString(R.string.nc_enter_answer), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.enter_answer), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Compared exactly as the tutorial stored it.
                     if (!answer.equals(prefs.getString("SHARED_PREF_SECURITY_QUESTION_ANSWER", ""))) {
-                        Toast.makeText(mContext, mContext.getString(R.string.nc_wrong_answer), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, mContext.getString(R.string.wrong_answer), Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
