@@ -64,25 +64,14 @@ public class IntruderSelfieTest {
         return file;
     }
 
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Opens the intruder screen the way a user does: vault, settings icon, intruder selfie row. */
     private IntruderSelfieActivity openIntruderScreen() {
         VaultActivity vault = Robolectric.buildActivity(VaultActivity.class, new Intent(app, VaultActivity.class)).setup().get();
         idle();
         vault.findViewById(R.id.imgSettings).performClick();
-        Activity settings = next(vault);
+        Activity settings = TestHost.next(vault);
         settings.findViewById(R.id.btnIntruderSelfie).performClick();
-        return (IntruderSelfieActivity) next(settings);
+        return (IntruderSelfieActivity) TestHost.next(settings);
     }
 
     private static String name(RecyclerView list, int row) {
@@ -114,7 +103,7 @@ public class IntruderSelfieTest {
 
         String tapped = name(list, 1);
         list.getChildAt(1).performClick();
-        PhotoPreviewActivity preview = (PhotoPreviewActivity) next(screen);
+        PhotoPreviewActivity preview = (PhotoPreviewActivity) TestHost.next(screen);
         assertTrue(preview.openFromIntruderActivity);
         assertEquals(3, preview.mViewPager.getAdapter().getCount());
         assertEquals(new File(app.getCacheDir(), "0_0_0_0" + tapped).getAbsolutePath(),

@@ -73,18 +73,6 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Builds the screen that {@code from} started last, from the Intent it started. */
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Runs the service of the given class that the app has started, from the Intent it used. */
     private <T extends Service> T startedService(Class<T> type) {
         Intent intent = shadowOf(app).getNextStartedService();
@@ -102,7 +90,7 @@ public class SettingsTest {
 
     private SettingsActivity settingsFromVault(VaultActivity vault) {
         vault.findViewById(R.id.imgSettings).performClick();
-        return (SettingsActivity) next(vault);
+        return (SettingsActivity) TestHost.next(vault);
     }
 
     private void installLaunchableApp(String pkg) throws Exception {
@@ -130,13 +118,13 @@ public class SettingsTest {
     public void settingsOpenPasswordSetupAndScreens() {
         SettingsActivity settings = settingsFromVault(vault());
         settings.findViewById(R.id.btnChangePassword).performClick();
-        assertEquals(SetClockPasswordActivity.class, next(settings).getClass());
+        assertEquals(SetClockPasswordActivity.class, TestHost.next(settings).getClass());
         settings.findViewById(R.id.btnIntruderSelfie).performClick();
-        assertEquals(IntruderSelfieActivity.class, next(settings).getClass());
+        assertEquals(IntruderSelfieActivity.class, TestHost.next(settings).getClass());
         settings.findViewById(R.id.btnTutorial).performClick();
-        assertEquals(TutorialInfoActivity.class, next(settings).getClass());
+        assertEquals(TutorialInfoActivity.class, TestHost.next(settings).getClass());
         settings.findViewById(R.id.imgInfo).performClick();
-        assertEquals(InfoActivity.class, next(settings).getClass());
+        assertEquals(InfoActivity.class, TestHost.next(settings).getClass());
     }
 
     @Test
@@ -145,12 +133,12 @@ public class SettingsTest {
         prefs.edit().putString("SHARED_PREF_PATTERN", "0123").apply();
         VaultActivity vault = vault();
         vault.findViewById(R.id.imgLockApps).performClick();
-        LockAppsActivity lockApps = (LockAppsActivity) next(vault);
+        LockAppsActivity lockApps = (LockAppsActivity) TestHost.next(vault);
         lockApps.findViewById(R.id.imgSettings).performClick();
-        SettingsActivity settings = (SettingsActivity) next(lockApps);
+        SettingsActivity settings = (SettingsActivity) TestHost.next(lockApps);
         assertEquals(app.getString(R.string.change_pattern), ((TextView) settings.findViewById(R.id.txtChangePassword)).getText().toString());
         settings.findViewById(R.id.btnChangePassword).performClick();
-        assertEquals(SetPatternActivity.class, next(settings).getClass());
+        assertEquals(SetPatternActivity.class, TestHost.next(settings).getClass());
     }
 
     @Test
@@ -198,7 +186,7 @@ public class SettingsTest {
         dialog.findViewById(R.id.rbFacedownOpenApp).performClick();
         dialog.findViewById(R.id.btnDialogFacedownOK).performClick();
         Intent pickerIntent = shadowOf(settings).peekNextStartedActivityForResult().intent;
-        LockAppsActivity picker = (LockAppsActivity) next(settings);
+        LockAppsActivity picker = (LockAppsActivity) TestHost.next(settings);
         RecyclerView list = picker.findViewById(R.id.recyclerLockApps);
         assertEquals(1, list.getAdapter().getItemCount());
         list.getChildAt(0).findViewById(R.id.cbxSelectAppToOpen).performClick();
@@ -220,9 +208,9 @@ public class SettingsTest {
         startedService(HomePressListenService.class);
         SettingsActivity settings = settingsFromVault(vault);
         settings.findViewById(R.id.btnIntruderSelfie).performClick();
-        Activity intruders = next(settings);
+        Activity intruders = TestHost.next(settings);
         settings.findViewById(R.id.imgInfo).performClick();
-        Activity info = next(settings);
+        Activity info = TestHost.next(settings);
 
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         idle();
@@ -236,7 +224,7 @@ public class SettingsTest {
     public void infoShowsTextWithAppName() {
         SettingsActivity settings = settingsFromVault(vault());
         settings.findViewById(R.id.imgInfo).performClick();
-        Activity info = next(settings);
+        Activity info = TestHost.next(settings);
         String text = ((TextView) info.findViewById(R.id.txtInfoBody)).getText().toString();
         assertTrue(text.startsWith(app.getString(R.string.app_name) + " hides your photos"));
     }
