@@ -146,12 +146,9 @@ public class ClockTest {
     }
 
     @Test
-    public void wrongClockPasswordResetsHandsAndTakesIntruderPicture() {
+    public void wrongClockPasswordResetsHandsAndTakesIntruderPicture() throws InterruptedException {
         saveSetup();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        frontCamera();
         MiniAppActivity clock = loadedClock();
         tapCentre(clock);
         enter(clock, 90, 60);
@@ -160,8 +157,11 @@ public class ClockTest {
         assertNull(shadowOf(clock).getNextStartedActivity());
         assertTrue(clock.imageMin.GetMatrix().isIdentity());
         assertEquals("00", clock.imageTicks.GetNumberForMonth());
+        // Picture names go down to the second: a second wrong entry a second later takes another.
+        Thread.sleep(1100);
+        enter(clock, 90, 60);
         File[] pictures = clock.getCacheDir().listFiles((dir, name) -> name.matches("0_0_0_0intruder_\\d\\d_\\d\\d_\\d\\d_\\d{4}_\\d\\d_\\d\\d\\.jpeg"));
-        assertEquals(1, pictures.length);
+        assertEquals(2, pictures.length);
         assertTrue(prefs.getBoolean("SHARED_PREF_HAS_NEW_INTRUDER_PICTURES", false));
     }
 
@@ -182,7 +182,15 @@ public class ClockTest {
                 .putString("SHARED_PREF_SECURITY_QUESTION_ANSWER", "Rex").apply();
     }
 
-    private MiniAppActivity loadedClock() {
+    /** A front camera that the app may use. */
+    static void frontCamera() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    static MiniAppActivity loadedClock() {
         MiniAppActivity clock = Robolectric.buildActivity(MiniAppActivity.class).setup().get();
         idle(4000);
         return clock;
@@ -199,20 +207,20 @@ public class ClockTest {
     }
 
     /** Turns the hour and minute hands clockwise from 12 by the given degrees and taps the centre. */
-    private void enter(Activity activity, int hourDegrees, int minDegrees) {
+    static void enter(Activity activity, int hourDegrees, int minDegrees) {
         turn(activity, 0.43f, 0.35f, hourDegrees);
         turn(activity, 0.5f, 0.2f, minDegrees);
         tapCentre(activity);
     }
 
-    private void tapCentre(Activity activity) {
+    static void tapCentre(Activity activity) {
         touch(activity, MotionEvent.ACTION_DOWN, 0.5f, 0.5f);
         touch(activity, MotionEvent.ACTION_UP, 0.5f, 0.5f);
         idle(1000);
     }
 
     /** Drags along a circle round the dial's centre, starting at (x, y) in fractions of the dial. */
-    private void turn(Activity activity, float x, float y, int degrees) {
+    private static void turn(Activity activity, float x, float y, int degrees) {
         touch(activity, MotionEvent.ACTION_DOWN, x, y);
         float dx = x - 0.5f;
         float dy = y - 0.5f;
@@ -227,7 +235,7 @@ public class ClockTest {
     }
 
     /** Sends a touch through the activity's window at a point of imageMask (fractions of its width). */
-    private void touch(Activity activity, int action, float x, float y) {
+    private static void touch(Activity activity, int action, float x, float y) {
         View mask = activity.findViewById(R.id.imageMask);
         int[] at = new int[2];
         mask.getLocationInWindow(at);

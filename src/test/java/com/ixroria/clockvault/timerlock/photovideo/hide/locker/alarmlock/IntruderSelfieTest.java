@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.A.MiniAppActivity;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.I.IntruderSelfieActivity;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.P.PhotoPreviewActivity;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.vData.VaultActivity;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,13 +81,19 @@ public class IntruderSelfieTest {
     }
 
     @Test
-    public void emptyScreenAndCheckboxStoresSetting() {
+    public void emptyScreenAndCheckboxStoresSettingThatTheClockReads() {
         IntruderSelfieActivity screen = openIntruderScreen();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.txtIntruderSelfie).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.recyclerIntruderSelfie).getVisibility());
 
         screen.findViewById(R.id.cbxEnableIntruderSelfie).performClick();
         assertFalse(app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getBoolean("SHARED_PREF_ENABLE_INTRUDER_SELFIE", true));
+        ClockTest.frontCamera();
+        MiniAppActivity clock = ClockTest.loadedClock();
+        ClockTest.tapCentre(clock);
+        ClockTest.enter(clock, 90, 60);
+        assertEquals("Wrong password!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, app.getCacheDir().list((dir, n) -> n.startsWith("0_0_0_0intruder_")).length);
         screen.findViewById(R.id.cbxEnableIntruderSelfie).performClick();
         assertTrue(app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getBoolean("SHARED_PREF_ENABLE_INTRUDER_SELFIE", false));
     }

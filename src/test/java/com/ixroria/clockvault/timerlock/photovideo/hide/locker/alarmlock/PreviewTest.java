@@ -41,6 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HexFormat;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -88,12 +89,12 @@ public class PreviewTest {
 
     @Test
     public void photoPreviewRotatesShownPicture() throws Exception {
+        File photos = new File(app.getCacheDir(), "1_4_3_2Photos");
+        photos.mkdirs();
+        // A 1x1 red GIF, which Glide shows as an animation, not as a bitmap.
+        Files.write(new File(photos, "p4.gif").toPath(), HexFormat.of().parseHex("47494638396101000100800000ff000000000021f90400000000002c00000000010001000002024401003b"));
         PhotoPreviewActivity preview = openPhoto("p2.png");
-        ImageView shown = shownImage(preview);
-        for (int i = 0; i < 1000 && shown.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        ImageView shown = loadedImage(preview);
         Bitmap before = ((BitmapDrawable) shown.getDrawable()).getBitmap();
         assertTrue(before.getWidth() > before.getHeight());
 
@@ -110,6 +111,15 @@ public class PreviewTest {
         assertEquals(before.getHeight(), left.getWidth());
         assertEquals(Color.BLUE, left.getPixel(left.getWidth() / 2, 0));
         assertEquals(Color.RED, left.getPixel(left.getWidth() / 2, left.getHeight() - 1));
+
+        // The GIF's view itself turns right, then back left.
+        open(vault.mRecyclerView, "p4.gif");
+        PhotoPreviewActivity gifPreview = next(vault, PhotoPreviewActivity.class);
+        ImageView gif = loadedImage(gifPreview);
+        gifPreview.findViewById(R.id.imgRotateRight).performClick();
+        assertEquals(90f, gif.getRotation(), 0f);
+        gifPreview.findViewById(R.id.imgRotateLeft).performClick();
+        assertEquals(0f, gif.getRotation(), 0f);
     }
 
     @Test
@@ -251,6 +261,16 @@ public class PreviewTest {
             }
         }
         throw new AssertionError("no page in view");
+    }
+
+    /** The pager page in view, once Glide has put its picture in it. */
+    private static ImageView loadedImage(PhotoPreviewActivity preview) throws InterruptedException {
+        ImageView shown = shownImage(preview);
+        for (int i = 0; i < 1000 && shown.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return shown;
     }
 
     /** A 40x20 png, red on its left half and blue on its right half. */

@@ -176,7 +176,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void facedownOpensTheAppPicked() throws Exception {
+    public void facedownOpensTheAppPickedOnlyWhenEnabled() throws Exception {
         installLaunchableApp("com.example.notes");
         VaultActivity vault = vault();
         AccelerometerSensorService service = startedService(AccelerometerSensorService.class);
@@ -195,6 +195,10 @@ public class SettingsTest {
         shadowOf(settings).receiveResult(pickerIntent, Activity.RESULT_CANCELED, null);
         assertFalse(prefs.getBoolean("SHARED_FACEDOWN_ACTION_CLOSE_APP", true));
 
+        turnFaceDown();
+        assertFalse(vault.isFinishing() || settings.isFinishing() || shadowOf(service).isStoppedBySelf());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        settings.findViewById(R.id.btnFacedownLock).performClick();
         turnFaceDown();
         assertTrue(vault.isFinishing());
         assertTrue(settings.isFinishing());

@@ -241,11 +241,13 @@ public class MiniAppActivity  extends HiddenCameraActivity implements OnClockHan
                 imageTicks.SetNumberForDate(0);
                 imageTicks.SetNumberForMonth(0);
 
-                // Only one capture runs at a time. The flag is set again only in onImageCapture,
-                // so if a capture never completes, later wrong attempts take no picture.
-                if (safeToTakePicture)
+                // Only one capture runs at a time, and only while intruder selfies are enabled. The
+                // flag is cleared before the capture and set again only in onImageCapture, so if a
+                // capture never completes, later wrong attempts take no picture.
+                if (safeToTakePicture && getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("SHARED_PREF_ENABLE_INTRUDER_SELFIE", true)) {
+                    safeToTakePicture = false;
                     takePicture();
-                safeToTakePicture = false;
+                }
 
                 Toast.makeText(this, "Wrong password!", Toast.LENGTH_SHORT).show();
             }

@@ -118,19 +118,27 @@ public class Clockvault_ViewPagerAdapter extends PagerAdapter {
 
     /**
      * Replaces the shown bitmap of page id with a copy turned 90 degrees counter-clockwise. Does
-     * nothing if that page was never instantiated.
+     * nothing if that page was never instantiated. If the drawable is not a BitmapDrawable, the
+     * catch below turns the view instead.
      */
     public void RotateLeft(int id){
-        if(mImageViews[id]!=null){
-            if(((BitmapDrawable)mImageViews[id].getDrawable()).getBitmap()!=null) {
-                try {
-                    mImageViews[id].setImageBitmap(RotateBitmap( ((BitmapDrawable)mImageViews[id].getDrawable()).getBitmap(),-90f));
-                } catch (Exception | OutOfMemoryError e) {
-                    // Failures, including running out of memory for the copy, are logged and the
-                    // image stays as it was.
-                    e.printStackTrace();
+        try {
+            if(mImageViews[id]!=null){
+                if(((BitmapDrawable)mImageViews[id].getDrawable()).getBitmap()!=null) {
+                    try {
+                        mImageViews[id].setImageBitmap(RotateBitmap( ((BitmapDrawable)mImageViews[id].getDrawable()).getBitmap(),-90f));
+                    } catch (Exception | OutOfMemoryError e) {
+                        // Failures, including running out of memory for the copy, are logged and the
+                        // image stays as it was.
+                        e.printStackTrace();
+                    }
                 }
             }
+        }
+        catch (ClassCastException e){
+            // Drawable is not a bitmap: rotate the view itself instead
+            e.printStackTrace();
+            mImageViews[id].setRotation(mImageViews[id].getRotation() - 90f);
         }
     }
     /**

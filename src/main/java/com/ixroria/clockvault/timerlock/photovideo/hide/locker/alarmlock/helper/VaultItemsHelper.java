@@ -28,7 +28,8 @@ public class VaultItemsHelper {
             if (uri.getScheme().equals("content")) {
                 return context.getContentResolver().getType(uri);
             }
-            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()).toLowerCase());
+            String name = uri.getLastPathSegment();
+            return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.contains(".") ? name.substring(name.lastIndexOf(".") + 1).toLowerCase() : "");
         } catch (NullPointerException e) {
             e.printStackTrace();
             return mimeType;

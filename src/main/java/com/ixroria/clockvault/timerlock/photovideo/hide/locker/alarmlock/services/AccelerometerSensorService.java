@@ -78,8 +78,9 @@ public class AccelerometerSensorService extends Service {
             float yValue = event.values[1];
             float xValue = event.values[0];
 
-            // Phone lies face down and roughly flat
-            if (zValue < 0 && xValue > -2 && xValue < 2 && yValue > -2 && yValue < 2) {
+            // Phone lies face down and roughly flat, and the facedown lock is enabled in Settings
+            if (zValue < 0 && xValue > -2 && xValue < 2 && yValue > -2 && yValue < 2
+                    && getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("SHARED_PREF_ENABLE_FACEDOWN_ACTION", false)) {
                 // The flag defaults to true, so nothing is launched until it is set to false.
                 if (!getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("SHARED_FACEDOWN_ACTION_CLOSE_APP", true)) {
 

@@ -153,8 +153,9 @@ public class OverlayService extends HiddenCameraService implements UnlockScreenL
 
         wm.addView(view, params);
 
-        // Focusable in touch mode so the view receives key events such as Back.
+        // Focusable in touch mode and focused so the view receives key events such as Back.
         view.setFocusableInTouchMode(true);
+        view.requestFocus();
         view.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Back sends the user to the home screen instead of showing the locked app, then
@@ -197,13 +198,13 @@ public class OverlayService extends HiddenCameraService implements UnlockScreenL
 
     @Override
     public void wrongPassword() {
-        // Only one picture is taken at a time. The flag clears on a wrong pattern and is set again
-        // when the capture arrives in onImageCapture.
-        if (safeToTakePicture) {
+        // Only one picture is taken at a time, and only while intruder selfies are enabled. The
+        // flag clears before the capture and is set again when it arrives in onImageCapture.
+        if (safeToTakePicture && getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("SHARED_PREF_ENABLE_INTRUDER_SELFIE", true)) {
+            safeToTakePicture = false;
             takePicture();
         }
         txtNotify.startAnimation(wiggleAnim);
-        safeToTakePicture = false;
     }
 
     @Override

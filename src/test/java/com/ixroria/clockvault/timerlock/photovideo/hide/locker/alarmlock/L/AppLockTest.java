@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,13 +134,16 @@ public class AppLockTest {
     }
 
     @Test
-    public void wrongPatternShakesAndTakesAnIntruderPicture() {
+    public void wrongPatternShakesAndTakesAnIntruderPicture() throws InterruptedException {
         ServiceController<OverlayService> overlay = lockOverLockedApp();
         View lockView = overlayView();
 
         PatternTest.draw(lockView.findViewById(R.id.my_pattern_lock), 1, 2, 5);
         assertNotNull(lockView.findViewById(R.id.txtNotify).getAnimation());
-        assertEquals(1, app.getCacheDir().list((dir, name) -> name.startsWith("0_0_0_0intruder_")).length);
+        // Picture names go down to the second: a second wrong pattern a second later takes another.
+        Thread.sleep(1100);
+        PatternTest.draw(lockView.findViewById(R.id.my_pattern_lock), 1, 2, 5);
+        assertEquals(2, app.getCacheDir().list((dir, name) -> name.startsWith("0_0_0_0intruder_")).length);
         assertFalse(shadowOf(overlay.get()).isStoppedBySelf());
     }
 
@@ -163,6 +167,7 @@ public class AppLockTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void backOnTheLockGoesHome() {
         ServiceController<OverlayService> overlay = lockOverLockedApp();
         overlayView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

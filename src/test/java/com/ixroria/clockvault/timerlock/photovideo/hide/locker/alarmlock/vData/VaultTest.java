@@ -81,12 +81,13 @@ public class VaultTest {
     @Test
     public void browseListsTypedItemsAndOpensFolders() throws Exception {
         file("pic.jpg");
+        file("Mom's birthday.jpg");
         file("clip.mp4");
         file("song.mp3");
         file("doc.pdf");
         file("1_4_3_2Trip/beach.png");
         openVault();
-        String root = "[Files 4, Photos 4, Trip 4, Videos 4, clip.mp4 1, doc.pdf 3, pic.jpg 0, song.mp3 2]";
+        String root = "[Files 4, Photos 4, Trip 4, Videos 4, clip.mp4 1, doc.pdf 3, Mom's birthday.jpg 0, pic.jpg 0, song.mp3 2]";
         assertEquals(root, listing());
 
         click(row("Trip"));
@@ -246,6 +247,7 @@ public class VaultTest {
         assertFalse(new File(cache, "pic.jpg").exists());
         assertFalse(new File(cache, "doc.pdf").exists());
         assertFalse(new File(cache, "1_4_3_2Trip").exists());
+        assertTrue(ShadowToast.showedToast("Restored to " + new File(dcim, "pic.jpg").getAbsolutePath()));
         assertEquals("[Files, Photos, Videos]", names().toString());
     }
 
