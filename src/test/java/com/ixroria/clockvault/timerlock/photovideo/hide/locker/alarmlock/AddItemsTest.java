@@ -143,8 +143,10 @@ public class AddItemsTest {
         media.add("Docs/pack.zip", "Docs", "application/zip");
         media.add("DCIM/photo.jpg", "DCIM", "image/jpeg");
         media.add("Docs/note.txt", "Docs", "text/plain");
+        // No extension, in a folder with a dot in its name.
+        media.add("my.docs/README", "my.docs", "text/plain");
         GalleryActivity gallery = openAddItems("Files", R.id.btnGalleryFile, GalleryActivity.class);
-        assertEquals(Arrays.asList("Pdf", "2 files", "Txt", "1 files"), texts(gallery.recyclerView));
+        assertEquals(Arrays.asList("Pdf", "2 files", "Txt", "1 files", "Unknown", "1 files"), texts(gallery.recyclerView));
 
         open(gallery.recyclerView, R.id.constraintHolder, "Pdf");
         assertEquals(Arrays.asList("d1", "d2"), texts(gallery.recyclerView));
@@ -352,7 +354,7 @@ public class AddItemsTest {
                     String name = new File(row[0]).getName();
                     cursor.newRow().add("_id", i + 1).add("_data", row[0]).add("mime_type", row[2])
                             .add("bucket_display_name", row[1]).add("album", row[1])
-                            .add("title", name.substring(0, name.lastIndexOf('.')));
+                            .add("title", name.replaceFirst("\\.[^.]*$", ""));
                 }
             }
             return cursor;

@@ -178,7 +178,8 @@ public class MiniAppActivity  extends HiddenCameraActivity implements OnClockHan
 
     @Override
     public void onCameraError(int errorCode) {
-
+        // No capture is under way any more, so the next wrong attempt may try again.
+        safeToTakePicture = true;
     }
 
 
@@ -242,8 +243,8 @@ public class MiniAppActivity  extends HiddenCameraActivity implements OnClockHan
                 imageTicks.SetNumberForMonth(0);
 
                 // Only one capture runs at a time, and only while intruder selfies are enabled. The
-                // flag is cleared before the capture and set again only in onImageCapture, so if a
-                // capture never completes, later wrong attempts take no picture.
+                // flag is cleared before the capture and set again in onImageCapture, or in
+                // onCameraError when the capture fails.
                 if (safeToTakePicture && getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("SHARED_PREF_ENABLE_INTRUDER_SELFIE", true)) {
                     safeToTakePicture = false;
                     takePicture();

@@ -237,8 +237,9 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
         String stringExtra2 = getIntent().getStringExtra("INTENT_FILE_NAME");
         if (stringExtra2 != null && stringExtra2.length() > 0)
         {
-            // Every ".txt" occurrence is removed, not only the suffix: "a.txt.txt" becomes "a".
-            this.etxFileTittle.setText(stringExtra2.replace(".txt", ""));
+            // Only the ".txt" suffix is removed, so saving writes back to the same file:
+            // "a.txt.txt" becomes "a.txt".
+            this.etxFileTittle.setText(stringExtra2.replaceFirst("\\.txt$", ""));
         }
         this.folderName = getIntent().getStringExtra("INTENT_FOLDER_NAME");
         findViewById(R.id.imgBack).setOnClickListener(this);

@@ -206,14 +206,14 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
                         if (f.exists()) {
                             String format;
                             int dotIndex = filePath.lastIndexOf(".");
-                            if (dotIndex != -1) {
+                            if (dotIndex > filePath.lastIndexOf("/")) {
                                 format = filePath.substring(dotIndex + 1, filePath.length());
                             } else {
                                 format = getString(R.string.unknow);
                             }
                             // The folder key is the extension with its first letter upper-cased.
                             // For example, "/sdcard/Doc/report.pdf" gives "Pdf". With no dot in
-                            // the path, the localised "unknow" string is used instead.
+                            // the file name, the localised "unknow" string is used instead.
                             format_filtered = format.substring(0, 1).toUpperCase() + format.substring(1);
 
 
@@ -231,10 +231,11 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
                             if (exists) {
                                 String tempName = "Unknown";
                                 // The display name is the text between the last slash and the last
-                                // dot, so "/sdcard/Doc/report.pdf" gives "report".
+                                // dot, so "/sdcard/Doc/report.pdf" gives "report". A dot before
+                                // the last slash belongs to a folder name, not to the file.
                                 int slashf = filePath.lastIndexOf("/") + 1;
                                 int dot_f = filePath.lastIndexOf(".");
-                                if (slashf != -1 && dot_f != -1) {
+                                if (slashf != -1 && dot_f >= slashf) {
                                     tempName = filePath.substring(slashf, dot_f);
                                 }
 
@@ -255,7 +256,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
                                     String tempName = "Unknown";
                                     int slash = filePath.lastIndexOf("/") + 1;
                                     int dot = filePath.lastIndexOf(".");
-                                    if (slash != -1 && dot != -1) {
+                                    if (slash != -1 && dot >= slash) {
                                         tempName = filePath.substring(slash, dot);
                                     }
 

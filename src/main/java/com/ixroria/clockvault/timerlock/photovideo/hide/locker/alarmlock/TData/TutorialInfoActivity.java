@@ -40,8 +40,7 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
      */
     private void ShowType(int TYPE) {
         mAdapter.ResetImages(TYPE);
-        // The adapter keeps the default item positions, so its pages are rebuilt by setting it
-        // again; this also goes back to the first page.
+        // Setting the adapter again goes back to the first page.
         viewPagerTutorial.setAdapter(mAdapter);
         for (int i = 0; i < btnTypes.length; i++) {
             btnTypes[i].setAlpha(i == TYPE ? 1f : 0.5f);

@@ -137,7 +137,11 @@ public class Clockvault_GalleryFilesAdapter extends RecyclerView.Adapter<Recycle
             txtFileName.setTypeface(typeface);
         }
         public void onClick(View v) {
-            // flips the flag and redraws just this row.
+            // flips the flag and redraws just this row; a tap before the row is laid out again
+            // after a full refresh has no position and is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             selectedFiles[getAdapterPosition()] = !selectedFiles[getAdapterPosition()];
             notifyItemChanged(getAdapterPosition());
         }

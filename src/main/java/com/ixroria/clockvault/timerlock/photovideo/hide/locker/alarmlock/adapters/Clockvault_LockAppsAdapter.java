@@ -45,13 +45,14 @@ public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerVie
         /**
          * Matches app names as a case-insensitive substring. An empty query restores the full
          * list, which is the same instance as mAppInfos. An app whose name check throws is left
-         * out instead of failing the whole filter.
+         * out instead of failing the whole filter. This runs on a worker thread, so the list the
+         * rows are drawn from is swapped only in publishResults.
          */
         public FilterResults performFiltering(CharSequence charSequence) {
             String query = charSequence.toString();
+            ArrayList<AppInfo> filtered;
             if (query.isEmpty()) {
-                Clockvault_LockAppsAdapter.this.mAppInfosFiltered = new ArrayList();
-                Clockvault_LockAppsAdapter.this.mAppInfosFiltered = Clockvault_LockAppsAdapter.this.mAppInfos;
+                filtered = Clockvault_LockAppsAdapter.this.mAppInfos;
             } else {
                 ArrayList arrayList = new ArrayList();
                 Iterator it = Clockvault_LockAppsAdapter.this.mAppInfos.iterator();
@@ -65,10 +66,10 @@ public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerVie
                         e.printStackTrace();
                     }
                 }
-                Clockvault_LockAppsAdapter.this.mAppInfosFiltered = arrayList;
+                filtered = arrayList;
             }
             FilterResults filterResults = new FilterResults();
-            filterResults.values = Clockvault_LockAppsAdapter.this.mAppInfosFiltered;
+            filterResults.values = filtered;
             return filterResults;
         }
 

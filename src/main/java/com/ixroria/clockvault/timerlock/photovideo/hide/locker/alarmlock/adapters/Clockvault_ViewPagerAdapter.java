@@ -110,8 +110,19 @@ public class Clockvault_ViewPagerAdapter extends PagerAdapter {
         container.removeView((ConstraintLayout) object);
     }
 
+    /**
+     * No page outlives a refresh, so after RemoveItem every page is built again for its new
+     * position.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void RemoveItem(int position){
         vaultItemsPhotos.remove(position);
+        // The slots follow the positions; the rebuilt pages fill them again.
+        mImageViews=new ImageView[vaultItemsPhotos.size()];
         notifyDataSetChanged();
     }
 

@@ -64,6 +64,14 @@ public class Clockvault_ViewPagerTutorialAdapter extends  PagerAdapter {
         return view == o;
     }
 
+    /**
+     * No page outlives a refresh, so ResetImages rebuilds the pages with the new TYPE's images.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View itemView = mLayoutInflater.inflate(R.layout.clockvault_item_view_pager, container, false);

@@ -315,8 +315,8 @@ public class ClockHands extends ImageView {
     }
 
     /**
-     * Same snapping for 6-degree marks: 20 gives -2 (to 18), -20 gives 2 (to -18) and 176 gives 4
-     * (to 180).
+     * Same snapping for 6-degree marks: 20 gives -2 (to 18), -20 gives 2 (to -18), 176 gives -2
+     * (to 174) and 178 gives 2 (to 180).
      */
     private int GetCorrectionAngleForMinuteHand(int AngleCurrentPlace)
     {
@@ -325,8 +325,8 @@ public class ClockHands extends ImageView {
         int startSector = 0;
 
         if (AngleCurrentPlace > 0) {
-            // Check if angle greater than 174 and not greater than 180
-            if (AngleCurrentPlace > startSector + 174 && AngleCurrentPlace <= startSector + 180) {
+            // Check if angle greater than 177 and not greater than 180
+            if (AngleCurrentPlace > startSector + 177 && AngleCurrentPlace <= startSector + 180) {
                 AngleCorectionToTime = startSector + 180 - AngleCurrentPlace;
             } else {
                 for (int i = startHalfMinute; i <= startSector + 180 - 3; i = i + 6) {

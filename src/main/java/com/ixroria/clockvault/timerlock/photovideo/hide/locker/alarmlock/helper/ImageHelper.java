@@ -1,12 +1,12 @@
 package com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -107,6 +107,8 @@ public class ImageHelper {
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
             return null;
         }
         // A copy is needed because destroyDrawingCache releases the cache bitmap.
@@ -208,8 +210,8 @@ public class ImageHelper {
 
     static public void saveBitmap(Bitmap bitmap, Context context) {
         // The name is stamped to the second, so two saves within the same second write the same
-        // file.
-        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        // file. The time has dashes, because shared storage refuses colons in file names.
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
         Date currentTime = Calendar.getInstance().getTime();
         String date = dateTimeFormat.format(currentTime);
 
@@ -230,8 +232,9 @@ public class ImageHelper {
         } catch (Exception e) {
             e.getMessage();
         }
-        // Sent even when the write failed, because exceptions are caught above.
-        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+        // Scanned even when the write failed, because exceptions are caught above. Only the
+        // system may send ACTION_MEDIA_MOUNTED, so the media scanner is asked for this file.
+        MediaScannerConnection.scanFile(context, new String[]{new File(f, fname).getAbsolutePath()}, null, null);
     }
 
     /**

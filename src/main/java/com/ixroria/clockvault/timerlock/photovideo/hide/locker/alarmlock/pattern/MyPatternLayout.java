@@ -404,8 +404,8 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
                     endX = (int)event.getX();
                     endY = (int)event.getY();
 
-                    // Any cell containing the point is appended on each qualifying move, including
-                    // one already visited.
+                    // A cell containing the point is appended once: CheckPositions never matches
+                    // a cell that is already selected.
                     for (MyCell eachCell : mMyCells)
                     {
                         if (eachCell.CheckPositions(endX, endY, imgWidth / 2, imgHeight / 2))

@@ -58,6 +58,13 @@ public class CheckAppService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the polling loop, which would otherwise keep going after the service is gone.
+        mHandler.removeMessages(0);
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return null;
     }

@@ -1,7 +1,7 @@
 package com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.services;
 
+import android.accessibilityservice.AccessibilityService;
 import android.accessibilityservice.AccessibilityServiceInfo;
-import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -9,17 +9,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.IBinder;
 import android.view.accessibility.AccessibilityEvent;
-
-import androidx.annotation.Nullable;
 
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.vData.VaultActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyAccessibilityService extends Service {
+public class MyAccessibilityService extends AccessibilityService {
 
     public BroadcastReceiver mBroadcastReceiver;
 
@@ -68,13 +65,19 @@ public class MyAccessibilityService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        // Pairs with the registration done in onServiceConnected.
-        unregisterReceiver(mBroadcastReceiver);
+        // Pairs with the registration done in onServiceConnected, which a service that was never
+        // connected has not made.
+        if (mBroadcastReceiver != null) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
     }
 
 
     public void onInterrupt() {
-        unregisterReceiver(mBroadcastReceiver);
+        if (mBroadcastReceiver != null) {
+            unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
+        }
     }
 
     public void onServiceConnected() {
@@ -112,11 +115,5 @@ public class MyAccessibilityService extends Service {
         info.packageNames = new String[] {"com.example.android.myFirstApp", "com.example.android.mySecondApp"};
         info.feedbackType = AccessibilityServiceInfo.FEEDBACK_SPOKEN;
         info.notificationTimeout = 100;
-    }
-
-    @Nullable
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
     }
 }

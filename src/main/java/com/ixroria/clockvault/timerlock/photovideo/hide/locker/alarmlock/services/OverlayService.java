@@ -199,7 +199,8 @@ public class OverlayService extends HiddenCameraService implements UnlockScreenL
     @Override
     public void wrongPassword() {
         // Only one picture is taken at a time, and only while intruder selfies are enabled. The
-        // flag clears before the capture and is set again when it arrives in onImageCapture.
+        // flag clears before the capture and is set again when it arrives in onImageCapture, or
+        // in onCameraError when it fails.
         if (safeToTakePicture && getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("SHARED_PREF_ENABLE_INTRUDER_SELFIE", true)) {
             safeToTakePicture = false;
             takePicture();
@@ -226,7 +227,8 @@ public class OverlayService extends HiddenCameraService implements UnlockScreenL
 
     @Override
     public void onCameraError(int errorCode) {
-
+        // No capture is under way any more, so the next wrong pattern may try again.
+        safeToTakePicture = true;
     }
 
     @Override

@@ -565,7 +565,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
 
     /**
      * Returns true only if the destination folder was newly created. If it already exists, nothing
-     * is moved, and the caller then keeps the source folder.
+     * is moved and the source folder stays.
      */
     public boolean MoveFolder(String folderName, String folderPath, String destFolderPath) {
         // check if we already have folder magic string
@@ -593,12 +593,14 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                         // starts with a separator, and File collapses the doubled separator.
                         MoveFolder(f.getName(), f.getAbsolutePath(), destFolderPath + File.separator + folderName);
                     } else {
-                        // Each file is copied and its source deleted. That leaves only empty
-                        // folders for the caller's DeleteRecursive.
+                        // Each file is copied and its source deleted. A file whose copy failed
+                        // stays, and so does its folder.
                         MoveFile(f.getName(), f.getAbsolutePath(), destFolderPath + File.separator + folderName);
                     }
                 }
             }
+            // Deletes the source folder only once it is empty.
+            origFolder.delete();
         }
         return mkDir;
     }
@@ -689,6 +691,9 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                 f.getAbsolutePath();
             }
         }
+        // RestoreFile deletes each file it restored, so a folder is empty, and deleted, only when
+        // all of its content was restored.
+        origFolderFile.delete();
     }
 
     public void SetAdapter(String folderName, boolean moveHere, HashMap<String, VaultItem> prevSelectedItems) {
@@ -1232,12 +1237,12 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                     if (parameter.length() > 0) {
                         File origFile = new File(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(adapterClickPosition).getFilePath());
 
-                        // The extension is taken after the last "." in the whole path. Example:
+                        // The extension is taken after the last "." in the file name. Example:
                         // "<cache>/1_4_3_2A/pic.jpg" gives "jpg".
-                        int index = origFile.getAbsolutePath().lastIndexOf(".");
+                        int index = origFile.getName().lastIndexOf(".");
                         String fileExtension = "";
                         if (index != -1) {
-                            fileExtension = origFile.getAbsolutePath().substring(index + 1, origFile.getAbsolutePath().length());
+                            fileExtension = origFile.getName().substring(index + 1, origFile.getName().length());
                         }
 
                         // fall back to the cache root when the real name is not in the path
@@ -1375,9 +1380,10 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
             permissionAllowed = false;
             // If any permission no longer needs a rationale, the user is offered the app's
             // settings page. This includes a permission denied with "don't ask again".
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])
+            // An interrupted request delivers no permissions, and then nothing is offered.
+            if (permissions.length > 0 && (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])
                     || !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])
-                    || !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[2])) {
+                    || !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[2]))) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(getString(R.string.you_need_to_enable_permission));
                 builder.setNegativeButton(getString(R.string.settings), new DialogInterface.OnClickListener() {
@@ -1410,10 +1416,12 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
     public void onResume() {
         super.onResume();
 
-        // Registered in onResume and removed in onDestroy.
+        // Registered in onResume and removed in onDestroy. The registration of an earlier resume
+        // is removed first, so each broadcast reaches the receiver once.
         IntentFilter iff = new IntentFilter();
         iff.addAction("LOCAL_BROADCAST_MANAGER_INTENT");
         iff.addAction("LOCAL_BROADCAST_MANAGER_INTENT_REFRESH_ADAPTER");
+        LocalBroadcastManager.getInstance(VaultActivity.this).unregisterReceiver(mMessageReceiver);
         LocalBroadcastManager.getInstance(VaultActivity.this).registerReceiver(mMessageReceiver, iff);
 
         // New interstitials are requested on every resume.
@@ -1451,11 +1459,10 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
             SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
             for (int i = 0; i < VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().size(); i++) {
                 if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).isSelected()) {
-                    // Folders are restored, then deleted. Files are deleted by RestoreFile itself
-                    // after a successful copy.
+                    // Folders are restored, and deleted by RestoreFolder once empty. Files are
+                    // deleted by RestoreFile itself after a successful copy.
                     if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getType() == 4) {
                         RestoreFolder(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getFilePath());
-                        DeleteRecursive(new File(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getFilePath()));
                     } else {
                         // The original location is stored in preferences, keyed by the vault file
                         // path. An empty value sends the file to the app folder at the external
@@ -1509,11 +1516,9 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                     // Files are moved under their display name into the folder being viewed.
                     MoveFile(pair.getValue().getDisplayName(), pair.getValue().getFilePath(), currentFolderName);
                 } else {
-                    // The source folder is deleted only after its contents were moved into a newly
-                    // created destination.
-                    if (MoveFolder(pair.getValue().getDisplayName(), pair.getValue().getFilePath(), currentFolderName)) {
-                        DeleteRecursive(new File(pair.getValue().getFilePath()));
-                    }
+                    // MoveFolder deletes the source folder once its contents were moved into a
+                    // newly created destination.
+                    MoveFolder(pair.getValue().getDisplayName(), pair.getValue().getFilePath(), currentFolderName);
                 }
                 // The map is emptied as items are moved, so once the task has run no selection
                 // remains for the next move.

@@ -66,6 +66,7 @@ public class AppLockTest {
 
     private Application app;
     private SharedPreferences prefs;
+    private ServiceController<CheckAppService> check;
 
     @Before
     public void setUp() {
@@ -131,6 +132,16 @@ public class AppLockTest {
 
         PatternTest.draw(lockView.findViewById(R.id.my_pattern_lock), 1, 2, 3, 6);
         assertTrue(shadowOf(overlay.get()).isStoppedBySelf());
+
+        // once CheckAppService is destroyed, Mail coming to the front no longer stops the lock
+        check.destroy();
+        while (shadowOf(app).getNextStoppedService() != null) {
+        }
+        long now = System.currentTimeMillis();
+        shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName("com.example.mail").setFirstTimeStamp(now - 60000).setLastTimeStamp(now).setLastTimeUsed(now - 100).build());
+        idle(300);
+        assertNull(shadowOf(app).getNextStoppedService());
     }
 
     @Test
@@ -204,7 +215,7 @@ public class AppLockTest {
         usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
                 .setPackageName("com.example.maps").setFirstTimeStamp(now - 60000).setLastTimeStamp(now - 1000).setLastTimeUsed(now - 2000).build());
 
-        Robolectric.buildService(CheckAppService.class, nextService(CheckAppService.class)).create().startCommand(0, 1);
+        check = Robolectric.buildService(CheckAppService.class, nextService(CheckAppService.class)).create().startCommand(0, 1);
         idle(300);
         return Robolectric.buildService(OverlayService.class, nextService(OverlayService.class)).create().startCommand(0, 1);
     }

@@ -233,20 +233,27 @@ public class VaultTest {
         file("pic.jpg");
         file("doc.pdf");
         file("1_4_3_2Trip/beach.png");
+        file("1_4_3_2Album/a.png");
+        file("1_4_3_2Album/b.png");
+        File appFolder = new File(Environment.getExternalStorageDirectory(), "Clock Vault");
+        // b.png can't be written where a folder of that name stands
+        new File(appFolder, "Album/b.png").mkdirs();
         // GalleryActivity remembers where a hidden file came from under the vault copy's path
         prefs().edit().putString(new File(cache, "pic.jpg").getAbsolutePath(), new File(dcim, "pic.jpg").getAbsolutePath()).commit();
         openVault();
         longClick(row("pic.jpg"));
         click(row("doc.pdf"));
         click(row("Trip"));
+        click(row("Album"));
         click(vault.findViewById(R.id.imgMultipleSelectUnhide));
-        File appFolder = new File(Environment.getExternalStorageDirectory(), "Clock Vault");
         assertTrue(new File(dcim, "pic.jpg").exists());
         assertTrue(new File(appFolder, "doc.pdf").exists());
         assertTrue(new File(appFolder, "Trip/beach.png").exists());
         assertFalse(new File(cache, "pic.jpg").exists());
         assertFalse(new File(cache, "doc.pdf").exists());
         assertFalse(new File(cache, "1_4_3_2Trip").exists());
+        assertTrue(new File(appFolder, "Album/a.png").isFile());
+        assertEquals("[b.png]", Arrays.toString(new File(cache, "1_4_3_2Album").list()));
         assertTrue(ShadowToast.showedToast("Restored to " + new File(dcim, "pic.jpg").getAbsolutePath()));
         assertEquals("[Files, Photos, Videos]", names().toString());
     }
