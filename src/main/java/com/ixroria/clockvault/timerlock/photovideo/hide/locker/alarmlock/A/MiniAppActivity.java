@@ -317,33 +317,33 @@ public class MiniAppActivity  extends HiddenCameraActivity implements OnClockHan
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        imageTicks = (ClockTicks) findViewById(R.id.imageTicks);
+        imageTicks = findViewById(R.id.imageTicks);
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.clock_ticks);
         // Ticks and all hands are scaled to a square of the screen width, so they share one
         // coordinate frame.
         imageTicks.setImageBitmap(Bitmap.createScaledBitmap(bitmap, metrics.widthPixels, metrics.widthPixels, true));
 
-        imageMin = (ClockHands) findViewById(R.id.imageMin);
+        imageMin = findViewById(R.id.imageMin);
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.clock_min);
         imageMin.setImageBitmap(Bitmap.createScaledBitmap(bitmap, metrics.widthPixels, metrics.widthPixels, true));
         imageMin.SetType(1);
         imageMin.StartUpdate();
         imageMin.setOnClockHandsTouchListener(this);
 
-        imageHour = (ClockHands) findViewById(R.id.imageHour);
+        imageHour = findViewById(R.id.imageHour);
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.clock_hour);
         imageHour.setImageBitmap(Bitmap.createScaledBitmap(bitmap, metrics.widthPixels, metrics.widthPixels, true));
         imageHour.SetType(0);
         imageHour.StartUpdate();
         imageHour.setOnClockHandsTouchListener(this);
 
-        imageSec = (ClockHands) findViewById(R.id.imageSec);
+        imageSec = findViewById(R.id.imageSec);
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.clock_sec);
         imageSec.setImageBitmap(Bitmap.createScaledBitmap(bitmap, metrics.widthPixels, metrics.widthPixels, true));
         imageSec.SetType(2);
         imageSec.StartUpdate();
 
-        imageBG = (ClockBG) findViewById(R.id.imageBG);
+        imageBG = findViewById(R.id.imageBG);
         Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.clock_bg_1);
         bitmap1 = Bitmap.createScaledBitmap(bitmap1, metrics.widthPixels, metrics.widthPixels, true);
         Bitmap bitmap2 = BitmapFactory.decodeResource(getResources(), R.drawable.clock_bg_2);
@@ -351,7 +351,7 @@ public class MiniAppActivity  extends HiddenCameraActivity implements OnClockHan
         imageBG.SetBitmaps(bitmap1, bitmap2);
         imageBG.StartTimer();
 
-        imageMask = (ImageView) findViewById(R.id.imageMask);
+        imageMask = findViewById(R.id.imageMask);
         hourMask = BitmapFactory.decodeResource(getResources(), R.drawable.clock_hour_mask);
         minMask = BitmapFactory.decodeResource(getResources(), R.drawable.clock_min_mask);
         buttonMask = BitmapFactory.decodeResource(getResources(), R.drawable.clock_button_mask);

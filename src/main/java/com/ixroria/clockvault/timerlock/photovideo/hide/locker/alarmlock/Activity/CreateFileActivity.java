@@ -225,9 +225,9 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
         setContentView(R.layout.clockvault_activity_create_file);
         Typeface createFromAsset = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
         ((TextView) findViewById(R.id.txtTittle)).setTypeface(createFromAsset);
-        this.etxFileTittle = (EditText) findViewById(R.id.etxFileTittle);
+        this.etxFileTittle = findViewById(R.id.etxFileTittle);
         this.etxFileTittle.setTypeface(createFromAsset);
-        this.etxFileBody = (EditText) findViewById(R.id.etxFileBody);
+        this.etxFileBody = findViewById(R.id.etxFileBody);
         this.etxFileBody.setTypeface(createFromAsset);
         String stringExtra = getIntent().getStringExtra("INTENT_FILE_PATH");
         if (stringExtra != null && stringExtra.length() > 0)

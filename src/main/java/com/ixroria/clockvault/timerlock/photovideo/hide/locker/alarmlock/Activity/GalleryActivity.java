@@ -404,7 +404,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
         setContentView(R.layout.clockvault_activity_gallery);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
-        txtGalleryTittle = (TextView) findViewById(R.id.txtTittle);
+        txtGalleryTittle = findViewById(R.id.txtTittle);
         txtGalleryTittle.setTypeface(typeface);
         // A missing extra falls back to 0, the photo gallery.
         galleryType = getIntent().getIntExtra("GALLERY_TYPE", 0);
@@ -414,13 +414,13 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
         folderName = getIntent().getStringExtra("INTENT_FOLDER_NAME");
         findViewById(R.id.imgLock).setOnClickListener(this);
 
-        imgSelectAll = (ImageView) findViewById(R.id.imgSelectAll);
+        imgSelectAll = findViewById(R.id.imgSelectAll);
         imgSelectAll.setOnClickListener(this);
-        groupButtons = (Group) findViewById(R.id.groupButtons);
+        groupButtons = findViewById(R.id.groupButtons);
         groupButtons.setVisibility(View.GONE);
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerGallery);
+        recyclerView = findViewById(R.id.recyclerGallery);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -440,7 +440,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
 
         // First run: mGalleryFilesAdapter is still null, so this only loads the folder list.
         new AsyncTaskAdapterHelper().execute();
-        LinearLayout banner_container = (LinearLayout)findViewById(R.id.banner_container);
+        LinearLayout banner_container = findViewById(R.id.banner_container);
 
         loadFbBanner(this,banner_container);
     }

@@ -141,9 +141,9 @@ public class RecordAudioActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.clockvault_activity_record_audio);
         Typeface createFromAsset = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
         ((TextView) findViewById(R.id.txtTittle)).setTypeface(createFromAsset);
-        txtRecordStatus = (TextView) findViewById(R.id.txtRecordStatus);
+        txtRecordStatus = findViewById(R.id.txtRecordStatus);
         txtRecordStatus.setTypeface(createFromAsset);
-        btnRecord = (Button) findViewById(R.id.btnRecord);
+        btnRecord = findViewById(R.id.btnRecord);
         btnRecord.setTypeface(createFromAsset);
         btnRecord.setOnClickListener(this);
         findViewById(R.id.imgBack).setOnClickListener(this);

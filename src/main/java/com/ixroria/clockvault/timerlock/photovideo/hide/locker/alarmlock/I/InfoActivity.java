@@ -75,7 +75,7 @@ public class InfoActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.clockvault_activity_info);
-		loadFbBanner(InfoActivity.this,((LinearLayout)findViewById(R.id.banner_container)));
+		loadFbBanner(InfoActivity.this,findViewById(R.id.banner_container));
 		// Loads the font at the asset path named by R.string.interface_font once and shares it
 		// across the three text views.
 		Typeface mTypeFace = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));

@@ -218,7 +218,7 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
                 onBackPressed();
             }
         });
-        loadFbBanner(IntruderSelfieActivity.this, ((LinearLayout) findViewById(R.id.banner_container)));
+        loadFbBanner(IntruderSelfieActivity.this, findViewById(R.id.banner_container));
 
     }
 

@@ -111,7 +111,7 @@ public class SetPatternActivity extends Activity implements UnlockScreenListener
         Toast.makeText(this, getString(R.string.pattern_saved), Toast.LENGTH_SHORT).show();
         // Stored only after confirmation, under "SHARED_PREF_PATTERN" in the preferences file
         // named after the package; apply() writes asynchronously.
-        getSharedPreferences(String.valueOf(getPackageName()), MODE_PRIVATE).edit().putString("SHARED_PREF_PATTERN", CURRENT_PASSWORD).apply();
+        getSharedPreferences(getPackageName(), MODE_PRIVATE).edit().putString("SHARED_PREF_PATTERN", CURRENT_PASSWORD).apply();
         // Blocks further drawing during the one-second wait before leaving.
         mMyPatternLayout.setEnabled(false);
 

@@ -55,7 +55,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
     public ArrayList<VaultItem> vaultItemsPhotos;
 
     public PhotoPreviewActivity() {
-        this.vaultItemsPhotos = new ArrayList();
+        this.vaultItemsPhotos = new ArrayList<>();
     }
 
     // Moves to the next or previous photo, wrapping around at either end
@@ -143,7 +143,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                     onBackPressed();
                     break;
                 case R.id.imgDelete:
-                    String filePath = ((VaultItem) this.vaultItemsPhotos.get(this.mViewPager.getCurrentItem())).getFilePath();
+                    String filePath = this.vaultItemsPhotos.get(this.mViewPager.getCurrentItem()).getFilePath();
                     // The list, pager and vault list change only if the file was actually deleted.
                     if (new File(filePath).delete()) {
                         Toast.makeText(this, getString(R.string.photo_deleted), 0).show();
@@ -162,9 +162,9 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                         // are removed from it. Breaking right after remove() avoids advancing an
                         // iterator over a modified list.
                         if (!this.openFromIntruderActivity) {
-                            Iterator it = VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().iterator();
+                            Iterator<VaultItem> it = VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().iterator();
                             while (it.hasNext()) {
-                                VaultItem vaultItem = (VaultItem) it.next();
+                                VaultItem vaultItem = it.next();
                                 if (vaultItem.getFilePath().equals(filePath)) {
                                     VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().remove(vaultItem);
                                     break;
@@ -259,9 +259,9 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         // Opens at the photo whose path matches INTENT_FILE_PATH. If none matches, the pager stays
         // at 0 and the title stays blank until the page changes.
         for (int i = 0; i < this.numOfPhotos; i++) {
-            if (((VaultItem) this.vaultItemsPhotos.get(i)).getFilePath().equals(this.filePath)) {
+            if (this.vaultItemsPhotos.get(i).getFilePath().equals(this.filePath)) {
                 this.mViewPager.setCurrentItem(i);
-                this.txtTittle.setText(((VaultItem) this.vaultItemsPhotos.get(i)).getPreviewDisplayName());
+                this.txtTittle.setText(this.vaultItemsPhotos.get(i).getPreviewDisplayName());
                 break;
             }
         }
@@ -273,7 +273,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             }
 
             public void onPageSelected(int position) {
-                PhotoPreviewActivity.this.txtTittle.setText(((VaultItem) PhotoPreviewActivity.this.vaultItemsPhotos.get(position)).getPreviewDisplayName());
+                PhotoPreviewActivity.this.txtTittle.setText(PhotoPreviewActivity.this.vaultItemsPhotos.get(position).getPreviewDisplayName());
             }
         });
     }

@@ -153,7 +153,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
         ((TextView) findViewById(R.id.txtTutorial)).setTypeface(mFontName);
         ((TextView) findViewById(R.id.txtRateThisApp)).setTypeface(mFontName);
 
-        cbxEnableFacedownLock = (CheckBox) findViewById(R.id.cbxEnableFacedownLock);
+        cbxEnableFacedownLock = findViewById(R.id.cbxEnableFacedownLock);
         // Shows the stored facedown setting. It is unchecked until the setting has been written
         // once.
         cbxEnableFacedownLock.setChecked(getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean("SHARED_PREF_ENABLE_FACEDOWN_ACTION", false));
@@ -175,7 +175,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
         // The banner is appended to banner_container, so the layout must provide a LinearLayout
         // with this id.
-        LinearLayout banner_container = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout banner_container = findViewById(R.id.banner_container);
         loadFbBanner(this, banner_container);
     }
 

@@ -226,28 +226,28 @@ public class TutorialActivity extends Activity implements View.OnClickListener, 
         setContentView(R.layout.clockvault_activity_tutorial);
         //set font
         Typeface mFontName = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
-        txtTutorialTittle=(TextView) findViewById(R.id.txtTutorialTittle);
+        txtTutorialTittle=findViewById(R.id.txtTutorialTittle);
         txtTutorialTittle.setTypeface(mFontName);
-        txtTutorialDescription=(TextView) findViewById(R.id.txtTutorialDescription);
+        txtTutorialDescription=findViewById(R.id.txtTutorialDescription);
         txtTutorialDescription.setTypeface(mFontName);
-        txtQuestion=(TextView) findViewById(R.id.txtQuestion);
+        txtQuestion=findViewById(R.id.txtQuestion);
         txtQuestion.setTypeface(mFontName);
-        txtAnswer=(TextView) findViewById(R.id.txtAnswer);
+        txtAnswer=findViewById(R.id.txtAnswer);
         txtAnswer.setTypeface(mFontName);
 
-        etxQuestion = (EditText) findViewById(R.id.etxQuestion);
+        etxQuestion = findViewById(R.id.etxQuestion);
         etxQuestion.setTypeface(mFontName);
-        etxAnswer=(EditText) findViewById(R.id.etxAnswer);
+        etxAnswer=findViewById(R.id.etxAnswer);
         etxAnswer.setTypeface(mFontName);
 
-        imgTutorialImage=(ImageView) findViewById(R.id.imgTutorialImage);
-        imgBack=(ImageView) findViewById(R.id.imgBack);
+        imgTutorialImage=findViewById(R.id.imgTutorialImage);
+        imgBack=findViewById(R.id.imgBack);
         imgBack.setOnClickListener(this);
-        imgNext=(ImageView) findViewById(R.id.imgNext);
+        imgNext=findViewById(R.id.imgNext);
         imgNext.setOnClickListener(this);
 
 
-        groupSecurityQuestion = (Group) findViewById(R.id.groupSecurityQuestion);
+        groupSecurityQuestion = findViewById(R.id.groupSecurityQuestion);
         // -1 draws page 0 without changing the index, which starts at 0.
         SetCurrentPage(-1);
     }

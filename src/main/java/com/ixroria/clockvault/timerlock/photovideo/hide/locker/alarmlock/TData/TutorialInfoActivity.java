@@ -65,15 +65,15 @@ public class TutorialInfoActivity extends Activity implements View.OnClickListen
         ((TextView) findViewById(R.id.txtTittle)).setTypeface(mFontName);
 
         // Button i shows TYPE i.
-        btnTypes = new Button[]{(Button) findViewById(R.id.btnTutorialType0), (Button) findViewById(R.id.btnTutorialType1),
-                (Button) findViewById(R.id.btnTutorialType2), (Button) findViewById(R.id.btnTutorialType3),
-                (Button) findViewById(R.id.btnTutorialType4)};
+        btnTypes = new Button[]{findViewById(R.id.btnTutorialType0), findViewById(R.id.btnTutorialType1),
+                findViewById(R.id.btnTutorialType2), findViewById(R.id.btnTutorialType3),
+                findViewById(R.id.btnTutorialType4)};
         for (Button button : btnTypes) {
             button.setTypeface(mFontName);
             button.setOnClickListener(this);
         }
 
-        viewPagerTutorial = (ViewPager) findViewById(R.id.viewPagerTutorial);
+        viewPagerTutorial = findViewById(R.id.viewPagerTutorial);
         mAdapter = new Clockvault_ViewPagerTutorialAdapter(this, 0);
         ShowType(0);
 

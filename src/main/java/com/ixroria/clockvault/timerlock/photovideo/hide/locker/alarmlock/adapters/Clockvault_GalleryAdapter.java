@@ -52,10 +52,10 @@ public class Clockvault_GalleryAdapter extends RecyclerView.Adapter<RecyclerView
                     // the folder must hold at least one path because get(0) is used; 12 paths give
                     // "12 " followed by the photos string.
                     str = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.photos_1);
-                    Glide.with(mContext).load(new File((String) mGalleryItems.get(position).getGalleryFolderPaths().get(0))).into(myViewHolder.imgPictureHolder);
+                    Glide.with(mContext).load(new File(mGalleryItems.get(position).getGalleryFolderPaths().get(0))).into(myViewHolder.imgPictureHolder);
                 } else if (galleryType == 1) {
                     str = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.videos_1);
-                    Glide.with(mContext).load(new File((String) mGalleryItems.get(position).getGalleryFolderPaths().get(0))).into(myViewHolder.imgPictureHolder);
+                    Glide.with(mContext).load(new File(mGalleryItems.get(position).getGalleryFolderPaths().get(0))).into(myViewHolder.imgPictureHolder);
                 }
                 myViewHolder.txtPictureCount.setText(str);
             } else {

@@ -34,7 +34,7 @@ import java.util.Iterator;
  */
 public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable, OnDialogClickInterface {
     public ArrayList<AppInfo> mAppInfos;
-    public ArrayList<AppInfo> mAppInfosFiltered = new ArrayList();
+    public ArrayList<AppInfo> mAppInfosFiltered = new ArrayList<>();
     public Context mContext;
     public boolean openLockApps = false;
 
@@ -54,10 +54,10 @@ public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerVie
             if (query.isEmpty()) {
                 filtered = Clockvault_LockAppsAdapter.this.mAppInfos;
             } else {
-                ArrayList arrayList = new ArrayList();
-                Iterator it = Clockvault_LockAppsAdapter.this.mAppInfos.iterator();
+                ArrayList<AppInfo> arrayList = new ArrayList<>();
+                Iterator<AppInfo> it = Clockvault_LockAppsAdapter.this.mAppInfos.iterator();
                 while (it.hasNext()) {
-                    AppInfo appInfo = (AppInfo) it.next();
+                    AppInfo appInfo = it.next();
                     try {
                         if (appInfo.getAppName().toLowerCase().contains(query.toLowerCase())) {
                             arrayList.add(appInfo);
@@ -96,16 +96,16 @@ public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public MyViewHolder(View view) {
             super(view);
-            this.imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
-            this.imgLock = (ImageView) view.findViewById(R.id.imgLock);
+            this.imgIcon = view.findViewById(R.id.imgIcon);
+            this.imgLock = view.findViewById(R.id.imgLock);
             this.imgLock.setOnClickListener(this);
             Typeface createFromAsset = Typeface.createFromAsset(Clockvault_LockAppsAdapter.this.mContext.getAssets(), Clockvault_LockAppsAdapter.this.mContext.getString(R.string.interface_font));
-            this.txtAppName = (TextView) view.findViewById(R.id.txtAppName);
+            this.txtAppName = view.findViewById(R.id.txtAppName);
             this.txtAppName.setTypeface(createFromAsset);
-            this.txtPackageName = (TextView) view.findViewById(R.id.txtPackageName);
+            this.txtPackageName = view.findViewById(R.id.txtPackageName);
             this.txtPackageName.setTypeface(createFromAsset);
 
-            this.cbxSelectAppToOpen = (CheckBox) view.findViewById(R.id.cbxSelectAppToOpen);
+            this.cbxSelectAppToOpen = view.findViewById(R.id.cbxSelectAppToOpen);
             this.cbxSelectAppToOpen.setOnClickListener(this);
 
             // In lock mode only the lock icon is shown, otherwise only the checkbox.

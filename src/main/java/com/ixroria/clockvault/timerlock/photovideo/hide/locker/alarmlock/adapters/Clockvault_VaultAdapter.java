@@ -42,14 +42,14 @@ public class Clockvault_VaultAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public MyViewHolder(View view) {
             super(view);
-            this.imgPictureHolder = (ImageView) view.findViewById(R.id.imgIcon);
+            this.imgPictureHolder = view.findViewById(R.id.imgIcon);
             this.imgPlay = view.findViewById(R.id.imgPlay);
             this.imgSettings = view.findViewById(R.id.imgSeparatorSettings);
             this.imgSettings.setOnClickListener(this);
 
 
             Typeface createFromAsset = Typeface.createFromAsset(Clockvault_VaultAdapter.this.mContext.getAssets(), Clockvault_VaultAdapter.this.mContext.getString(R.string.interface_font));
-            this.txtName = (TextView) view.findViewById(R.id.txtName);
+            this.txtName = view.findViewById(R.id.txtName);
             this.txtName.setTypeface(createFromAsset);
 
             this.constrainHolder = view.findViewById(R.id.constrainHolder);
@@ -171,13 +171,13 @@ public class Clockvault_VaultAdapter extends RecyclerView.Adapter<RecyclerView.V
                 break;
             // Folders, audio and other files show a bundled drawable instead of loading the file.
             case 4:
-                Glide.with(this.mContext).load(Integer.valueOf(R.drawable.gallery_folder)).into(myViewHolder.imgPictureHolder);
+                Glide.with(this.mContext).load(R.drawable.gallery_folder).into(myViewHolder.imgPictureHolder);
                 break;
             case 2:
-                Glide.with(this.mContext).load(Integer.valueOf(R.drawable.gallery_audio_file)).into(myViewHolder.imgPictureHolder);
+                Glide.with(this.mContext).load(R.drawable.gallery_audio_file).into(myViewHolder.imgPictureHolder);
                 break;
             case 3:
-                Glide.with(this.mContext).load(Integer.valueOf(R.drawable.gallery_file)).into(myViewHolder.imgPictureHolder);
+                Glide.with(this.mContext).load(R.drawable.gallery_file).into(myViewHolder.imgPictureHolder);
                 break;
         }
 

@@ -79,9 +79,8 @@ public class Clockvault_ViewPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        // The page key is the inflated view itself. Its root is a ConstraintLayout, hence the
-        // cast.
-        return view == ((ConstraintLayout) o);
+        // The page key is the inflated view itself.
+        return view == o;
     }
 
     @Override
@@ -90,7 +89,7 @@ public class Clockvault_ViewPagerAdapter extends PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.clockvault_item_view_pager, container, false);
 
         //region instantiating views
-        ImageView mImg = (ImageView) itemView.findViewById(R.id.imgPreview);
+        ImageView mImg = itemView.findViewById(R.id.imgPreview);
         // Remembered by position so RotateLeft and RotateRight can reach this image.
         mImageViews[position]=mImg;
         Glide.with(mContext).load(vaultItemsPhotos.get(position).getFilePath()).into(mImg);

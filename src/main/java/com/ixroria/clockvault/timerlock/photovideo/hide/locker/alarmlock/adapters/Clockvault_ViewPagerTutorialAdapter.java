@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.R;
@@ -77,7 +76,7 @@ public class Clockvault_ViewPagerTutorialAdapter extends  PagerAdapter {
         View itemView = mLayoutInflater.inflate(R.layout.clockvault_item_view_pager, container, false);
 
         //region instantiating views
-        ImageView mImg = (ImageView) itemView.findViewById(R.id.imgPreview);
+        ImageView mImg = itemView.findViewById(R.id.imgPreview);
         // Drawable looked up by name; TYPE 2, position 3 gives "tutorial_app_2_3". getIdentifier
         // returns 0 if there is no such drawable.
         Glide.with(mContext).load(mContext.getResources().getIdentifier("tutorial_app_"+TYPE+"_"+position, "drawable",  mContext.getPackageName())).into(mImg);
@@ -93,6 +92,6 @@ public class Clockvault_ViewPagerTutorialAdapter extends  PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager)container).removeView((View)object);
+        container.removeView((View)object);
     }
 }

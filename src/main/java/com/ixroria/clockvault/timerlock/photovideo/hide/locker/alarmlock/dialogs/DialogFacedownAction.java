@@ -45,9 +45,9 @@ public class DialogFacedownAction extends Dialog {
 
         Typeface tf = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.interface_font));
         ((TextView) findViewById(R.id.txtFacedownActionTittle)).setTypeface(tf);
-        final RadioButton rbFacedownCloseApp = (RadioButton) findViewById(R.id.rbFacedownCloseApp);
+        final RadioButton rbFacedownCloseApp = findViewById(R.id.rbFacedownCloseApp);
         rbFacedownCloseApp.setTypeface(tf);
-        RadioButton rbFacedownOpenApp = (RadioButton) findViewById(R.id.rbFacedownOpenApp);
+        RadioButton rbFacedownOpenApp = findViewById(R.id.rbFacedownOpenApp);
         rbFacedownOpenApp.setTypeface(tf);
         ((Button) findViewById(R.id.btnDialogFacedownOK)).setTypeface(tf);
 

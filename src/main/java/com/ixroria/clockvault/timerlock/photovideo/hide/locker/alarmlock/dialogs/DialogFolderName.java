@@ -46,7 +46,7 @@ public class DialogFolderName extends Dialog {
 
         Typeface tf = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.interface_font));
         ((TextView) findViewById(R.id.txtDialogFolderTittle)).setTypeface(tf);
-        final EditText etxFolderName = (EditText) findViewById(R.id.etxFolderName);
+        final EditText etxFolderName = findViewById(R.id.etxFolderName);
         etxFolderName.setTypeface(tf);
         etxFolderName.setText(name);
         // Cursor after the prefilled name.

@@ -54,14 +54,14 @@ public class DialogSecurityQuestion extends Dialog {
 
         Typeface tf = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.interface_font));
         ((TextView) findViewById(R.id.txtSecurityQuestionTittle)).setTypeface(tf);
-        TextView txtQuestion = (TextView) findViewById(R.id.txtQuestion);
+        TextView txtQuestion = findViewById(R.id.txtQuestion);
         txtQuestion.setTypeface(tf);
         ((TextView) findViewById(R.id.txtAnswer)).setTypeface(tf);
-        final EditText etxQuestion = (EditText) findViewById(R.id.etxQuestion);
+        final EditText etxQuestion = findViewById(R.id.etxQuestion);
         etxQuestion.setTypeface(tf);
-        final EditText etxAnswer = (EditText) findViewById(R.id.etxAnswer);
+        final EditText etxAnswer = findViewById(R.id.etxAnswer);
         etxAnswer.setTypeface(tf);
-        Button btnUpdate = (Button) findViewById(R.id.btnUpdate);
+        Button btnUpdate = findViewById(R.id.btnUpdate);
         btnUpdate.setTypeface(tf);
 
         if (setMode) {

@@ -45,7 +45,7 @@ public class DialogUsageAccess extends Dialog {
         setCancelable(false);
 
         Typeface tf = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.interface_font));
-        TextView txtTitle = (TextView)findViewById(R.id.txtDialogTittle);
+        TextView txtTitle = findViewById(R.id.txtDialogTittle);
         // The app name fills the placeholder in the usage_access_permission format string.
         txtTitle.setText(mContext.getString(R.string.usage_access_permission, mContext.getString(R.string.app_name)));
         txtTitle.setTypeface(tf);

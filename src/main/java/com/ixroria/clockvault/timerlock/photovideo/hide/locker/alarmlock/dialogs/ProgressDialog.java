@@ -20,8 +20,8 @@ public class ProgressDialog extends Dialog {
         super(context);
         requestWindowFeature(1);
         setContentView(R.layout.clockvault_progress_dialog);
-        txtMessage = (TextView)(findViewById(R.id.txtDialogPopupMessage));
-        txtTittle = (TextView)(findViewById(R.id.txtTittle));
+        txtMessage = findViewById(R.id.txtDialogPopupMessage);
+        txtTittle = findViewById(R.id.txtTittle);
     }
 
     @Override

@@ -149,8 +149,8 @@ public class ClockTicks extends ImageView {
 
         // Both boxes use only the width and ignore the height, so the view is expected to be
         // square. A width of 1000 gives a day box of 459,261 to 542,353.5.
-        rectDayOfMonth = new RectF(Width * 0.459f, (float) ((double) Width * 0.261), (float) ((double) Width * 0.542), (float) ((double) Width * 0.3535));
-        rectMonth = new RectF(Width * 0.459f, (float) ((double) Width * 0.648), (float) ((double) Width * 0.542), (float) ((double) Width * 0.742));
+        rectDayOfMonth = new RectF(Width * 0.459f, (float) (Width * 0.261), (float) (Width * 0.542), (float) (Width * 0.3535));
+        rectMonth = new RectF(Width * 0.459f, (float) (Width * 0.648), (float) (Width * 0.542), (float) (Width * 0.742));
         dayOfMonth = getDate();
         month = getMonth();
         invalidate();

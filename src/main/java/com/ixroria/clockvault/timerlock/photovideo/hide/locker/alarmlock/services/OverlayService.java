@@ -141,7 +141,7 @@ public class OverlayService extends HiddenCameraService implements UnlockScreenL
         myPatternLayout.setListener(this);
         myPatternLayout.SET_MODE_CHECK_PASSWORD();
         // Falls back to the pattern "1236" when none has been saved.
-        myPatternLayout.SetPassword(getSharedPreferences(String.valueOf(getPackageName()), Context.MODE_PRIVATE).getString("SHARED_PREF_PATTERN", "1236"));
+        myPatternLayout.SetPassword(getSharedPreferences(getPackageName(), Context.MODE_PRIVATE).getString("SHARED_PREF_PATTERN", "1236"));
         // Init waits for the first layout pass, when the pattern view has its size. The listener
         // removes itself so Init runs only once.
         myPatternLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -810,7 +810,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
         // was actually saved.
         if (requestCode == 1234) {
 
-            String pattern = getSharedPreferences(String.valueOf(getPackageName()), MODE_PRIVATE).getString("SHARED_PREF_PATTERN", "");
+            String pattern = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("SHARED_PREF_PATTERN", "");
             if (pattern.length() != 0) {
                 Intent intent = new Intent(this, LockAppsActivity.class);
                 intent.putExtra("INTENT_OPEN_LOCK_APPS", true);
@@ -1044,7 +1044,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                 break;
             case R.id.imgLockApps:
                 if (permissionAllowed) {
-                    String pattern = getSharedPreferences(String.valueOf(getPackageName()), MODE_PRIVATE).getString("SHARED_PREF_PATTERN", "");
+                    String pattern = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("SHARED_PREF_PATTERN", "");
                     if (pattern.length() == 0) {
                         // With no pattern saved yet, the user sets one first, and result 1234
                         // opens lock apps afterwards.
@@ -1357,7 +1357,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                 intent.putExtra("INTENT_FOLDER_NAME", GetCurrentFolderName());
                 startActivity(intent);
             } else if (requestCode == MY_PERMISSIONS_REQUEST_FROM_APP_LOCK) {
-                String pattern = getSharedPreferences(String.valueOf(getPackageName()), MODE_PRIVATE).getString("SHARED_PREF_PATTERN", "");
+                String pattern = getSharedPreferences(getPackageName(), MODE_PRIVATE).getString("SHARED_PREF_PATTERN", "");
                 if (pattern.length() == 0) {
                     startActivityForResult(new Intent(this, SetPatternActivity.class), 1234);
                     SetAdapter("", moveHere, null);
