@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -412,9 +413,9 @@ public class MiniAppActivity  extends HiddenCameraActivity implements OnClockHan
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             CameraConfig cameraConfig = new CameraConfig()
                     .getBuilder(this)
-                    .setCameraFacing(1)
-                    .setCameraResolution(7895)
-                    .setImageFormat(849)
+                    .setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT)
+                    .setCameraResolution(CameraConfig.RESOLUTION_MEDIUM)
+                    .setImageFormat(CameraConfig.FORMAT_JPEG)
                     .build();
 
             startCamera(cameraConfig);

@@ -25,6 +25,7 @@ import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.R;
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.StaticValues;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.interfaces.OnDialogClickInterface;
 
 import java.io.File;
@@ -77,7 +78,7 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
         // values.
         if (getPackageManager().hasSystemFeature("android.hardware.camera.any"))
         {
-            if (i == 0)
+            if (i == StaticValues.TYPE_PICTURE)
             {
                 // In the picture branch any exception here, such as a null external cache dir,
                 // aborts before the camera is launched.
@@ -106,7 +107,7 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
             // From API 24 on, the camera app gets a content Uri from FileProvider, with the
             // authority read from app_id_string; older releases get a plain file Uri. The capture
             // is written to that location, not returned in the result Intent.
-            intent.putExtra("output", Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, getString(R.string.app_id_string), file) : Uri.fromFile(file));
+            intent.putExtra("output", Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getString(R.string.app_id_string), file) : Uri.fromFile(file));
             // Every launch from this screen uses the same request code, and onActivityResult does
             // not tell them apart.
             startActivityForResult(intent, 98765);
@@ -259,10 +260,10 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
         switch (view.getId())
         {
             case R.id.btnCameraPicture:
-                StartCamera(0);
+                StartCamera(StaticValues.TYPE_PICTURE);
                 return;
             case R.id.btnCameraVideo:
-                StartCamera(1);
+                StartCamera(StaticValues.TYPE_VIDEO);
                 return;
 
             case R.id.btnCreateFile:
@@ -274,25 +275,25 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
             // GALLERY_TYPE follows the buttons: 0 picture, 1 video, 2 audio, 3 file.
             case R.id.btnGalleryAudio:
                 Intent intent2 = new Intent(this, GalleryActivity.class);
-                intent2.putExtra("GALLERY_TYPE", 2);
+                intent2.putExtra("GALLERY_TYPE", StaticValues.TYPE_AUDIO);
                 intent2.putExtra("INTENT_FOLDER_NAME", this.folderName);
                 startActivityForResult(intent2, 98765);
                 return;
             case R.id.btnGalleryFile:
                 Intent intent3 = new Intent(this, GalleryActivity.class);
-                intent3.putExtra("GALLERY_TYPE", 3);
+                intent3.putExtra("GALLERY_TYPE", StaticValues.TYPE_FILE);
                 intent3.putExtra("INTENT_FOLDER_NAME", this.folderName);
                 startActivityForResult(intent3, 98765);
                 return;
             case R.id.btnGalleryPicture:
                 Intent intent4 = new Intent(this, GalleryActivity.class);
-                intent4.putExtra("GALLERY_TYPE", 0);
+                intent4.putExtra("GALLERY_TYPE", StaticValues.TYPE_PICTURE);
                 intent4.putExtra("INTENT_FOLDER_NAME", this.folderName);
                 startActivityForResult(intent4, 98765);
                 return;
             case R.id.btnGalleryVideo:
                 Intent intent5 = new Intent(this, GalleryActivity.class);
-                intent5.putExtra("GALLERY_TYPE", 1);
+                intent5.putExtra("GALLERY_TYPE", StaticValues.TYPE_VIDEO);
                 intent5.putExtra("INTENT_FOLDER_NAME", this.folderName);
                 startActivityForResult(intent5, 98765);
                 return;

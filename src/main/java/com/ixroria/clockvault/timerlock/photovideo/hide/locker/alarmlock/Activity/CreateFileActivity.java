@@ -179,8 +179,7 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
             // Both title and body must be non-empty before anything is written.
             if (this.etxFileTittle.getText().toString().length() <= 0 || this.etxFileBody.getText().toString().length() <= 0)
             {
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(this, getString(R.string.enter_valid_tittle_and_body), 0).show();
+                Toast.makeText(this, getString(R.string.enter_valid_tittle_and_body), Toast.LENGTH_SHORT).show();
                 return;
             }
             File file;
@@ -204,7 +203,7 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
                 fileWriter.append(this.etxFileBody.getText().toString());
                 fileWriter.flush();
                 fileWriter.close();
-                Toast.makeText(this, getString(R.string.txt_file_created), 0).show();
+                Toast.makeText(this, getString(R.string.txt_file_created), Toast.LENGTH_SHORT).show();
 
                 // The ad is shown before onBackPressed closes this screen.
                 showAdWithDelay();

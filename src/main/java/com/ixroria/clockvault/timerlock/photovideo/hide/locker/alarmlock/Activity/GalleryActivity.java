@@ -39,6 +39,7 @@ import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.adapter
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.dialogs.ProgressDialog;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.AudioFile;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.GalleryItem;
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.StaticValues;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.interfaces.AdapterClickInterface;
 
 import java.io.File;
@@ -292,7 +293,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
         int columnIndexPath, columnIndexFolderName;
         Uri uri;
 
-        if (galleryType == 0) {
+        if (galleryType == StaticValues.TYPE_PICTURE) {
             uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         } else {
             uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -363,16 +364,16 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
                 galleryAdapterActive = true;
 
                 switch (galleryType) {
-                    case 0:
+                    case StaticValues.TYPE_PICTURE:
                         txtGalleryTittle.setText(R.string.photos);
                         break;
-                    case 1:
+                    case StaticValues.TYPE_VIDEO:
                         txtGalleryTittle.setText(R.string.videos);
                         break;
-                    case 2:
+                    case StaticValues.TYPE_AUDIO:
                         txtGalleryTittle.setText(R.string.sounds);
                         break;
-                    case 3:
+                    case StaticValues.TYPE_FILE:
                         txtGalleryTittle.setText(R.string.files);
                         break;
                 }
@@ -407,7 +408,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
         txtGalleryTittle = findViewById(R.id.txtTittle);
         txtGalleryTittle.setTypeface(typeface);
         // A missing extra falls back to 0, the photo gallery.
-        galleryType = getIntent().getIntExtra("GALLERY_TYPE", 0);
+        galleryType = getIntent().getIntExtra("GALLERY_TYPE", StaticValues.TYPE_PICTURE);
 
 
         // Used as the subdirectory name under the cache directory in copyFile.
@@ -678,11 +679,11 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
 
             // 0 and 1 are photos and videos, 2 is audio, and any other value lists other files.
             switch (galleryType) {
-                case 0:
-                case 1:
+                case StaticValues.TYPE_PICTURE:
+                case StaticValues.TYPE_VIDEO:
                     mGalleryItems = GetGalleryItemsPhotoVideo(galleryType);
                     break;
-                case 2:
+                case StaticValues.TYPE_AUDIO:
                     mGalleryItems = GetGalleryItemsAudio();
                     break;
                 default:

@@ -26,6 +26,7 @@ import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.P.Photo
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.R;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.adapters.Clockvault_IntruderSelfieAdapter;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.dialogs.ProgressDialog;
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.StaticValues;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.VaultItem;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.interfaces.AdapterClickInterface;
 
@@ -72,7 +73,7 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
                 // Only names containing the marker are listed. The "0_0_0_0" part is stripped for
                 // display, so "0_0_0_0intruder_1.jpg" shows as "intruder_1.jpg".
                 if (file.getAbsolutePath().contains("0_0_0_0intruder_")) {
-                    vaultItemsIntruderSelfie.add(new VaultItem(file.getName().replace("0_0_0_0", ""), file.getName().replace("0_0_0_0", ""), file.getAbsolutePath(), 0));
+                    vaultItemsIntruderSelfie.add(new VaultItem(file.getName().replace("0_0_0_0", ""), file.getName().replace("0_0_0_0", ""), file.getAbsolutePath(), StaticValues.TYPE_PICTURE));
                 }
             }
         }

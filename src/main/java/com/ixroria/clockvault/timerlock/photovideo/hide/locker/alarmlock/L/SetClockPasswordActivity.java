@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -135,15 +136,15 @@ public class SetClockPasswordActivity extends Activity implements OnClockHandsTo
 
         // The masks encode regions by colour. Only an exact opaque red, yellow or blue pixel
         // matches; anything else disables both hands.
-        if (finalBitmap.getPixel(x, y) == 0xFFFF0000) {
+        if (finalBitmap.getPixel(x, y) == Color.RED) {
             // this is min hand
             imageMin.setTouchEnabled(true);
             imageHour.setTouchEnabled(false);
-        } else if (finalBitmap.getPixel(x, y) == 0xFFFFFF00) {
+        } else if (finalBitmap.getPixel(x, y) == Color.YELLOW) {
             // this is Hour hand
             imageMin.setTouchEnabled(false);
             imageHour.setTouchEnabled(true);
-        } else if (finalBitmap.getPixel(x, y) == 0xFF0000FF) {
+        } else if (finalBitmap.getPixel(x, y) == Color.BLUE) {
             // this is OK Button
             imageMin.setTouchEnabled(false);
             imageHour.setTouchEnabled(false);

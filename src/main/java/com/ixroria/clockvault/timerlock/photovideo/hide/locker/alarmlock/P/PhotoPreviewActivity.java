@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.R;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.adapters.Clockvault_ViewPagerAdapter;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.CustomViewPager;
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.StaticValues;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.VaultItem;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.VaultItemsHelper;
 
@@ -146,7 +147,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                     String filePath = this.vaultItemsPhotos.get(this.mViewPager.getCurrentItem()).getFilePath();
                     // The list, pager and vault list change only if the file was actually deleted.
                     if (new File(filePath).delete()) {
-                        Toast.makeText(this, getString(R.string.photo_deleted), 0).show();
+                        Toast.makeText(this, getString(R.string.photo_deleted), Toast.LENGTH_SHORT).show();
                         // Tells other screens to refresh their item lists.
                         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("LOCAL_BROADCAST_MANAGER_INTENT_REFRESH_ADAPTER"));
                         int position = this.mViewPager.getCurrentItem();
@@ -193,7 +194,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                         copyFile(file, this.destinationFileTmp);
                         Intent intent = new Intent("android.intent.action.SEND");
                         Uri fromFile;
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             fromFile = FileProvider.getUriForFile(this, getString(R.string.app_id_string), this.destinationFileTmp);
                         } else {
                             fromFile = Uri.fromFile(this.destinationFileTmp);
@@ -206,7 +207,7 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Toast.makeText(this, getString(R.string.error_while_trying_to_share_image), 0).show();
+                        Toast.makeText(this, getString(R.string.error_while_trying_to_share_image), Toast.LENGTH_SHORT).show();
                         break;
                     }
             }
@@ -239,14 +240,14 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             if (listFiles != null) {
                 for (File file : listFiles) {
                     if (file.getAbsolutePath().contains("0_0_0_0intruder_")) {
-                        this.vaultItemsPhotos.add(new VaultItem(file.getName().replace("0_0_0_0", ""), file.getName().replace("0_0_0_0", ""), file.getAbsolutePath(), 0));
+                        this.vaultItemsPhotos.add(new VaultItem(file.getName().replace("0_0_0_0", ""), file.getName().replace("0_0_0_0", ""), file.getAbsolutePath(), StaticValues.TYPE_PICTURE));
                     }
                 }
             }
         } else {
             for (VaultItem vaultItem : VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray()) {
                 // Only items of type 0, the same type given to intruder images above.
-                if (vaultItem.getType() == 0) {
+                if (vaultItem.getType() == StaticValues.TYPE_PICTURE) {
                     this.vaultItemsPhotos.add(vaultItem);
                 }
             }

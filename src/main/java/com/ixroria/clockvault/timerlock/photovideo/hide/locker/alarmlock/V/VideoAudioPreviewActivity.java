@@ -26,6 +26,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.FileDataSourceFactory;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.R;
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.StaticValues;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.VaultItem;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.VaultItemsHelper;
 
@@ -123,7 +124,7 @@ public class VideoAudioPreviewActivity extends Activity  implements View.OnClick
                     Intent intent = new Intent(Intent.ACTION_SEND);
 
                     Uri uri;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(this, getString(R.string.app_id_string), destinationFileTmp);
                     } else {
                         uri = Uri.fromFile(destinationFileTmp);
@@ -159,7 +160,7 @@ public class VideoAudioPreviewActivity extends Activity  implements View.OnClick
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // file type 2 is audio, anything else is shown as video
-        if(getIntent().getIntExtra("INTENT_FILE_TYPE", 1) == 2)
+        if(getIntent().getIntExtra("INTENT_FILE_TYPE", StaticValues.TYPE_VIDEO) == StaticValues.TYPE_AUDIO)
         setContentView(R.layout.clockvault_activity_audio_preview);
         else setContentView(R.layout.clockvault_activity_video_preview);
 

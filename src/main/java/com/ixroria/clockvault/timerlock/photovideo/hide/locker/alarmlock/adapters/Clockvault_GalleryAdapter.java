@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.R;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.GalleryItem;
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.StaticValues;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.interfaces.AdapterClickInterface;
 
 import java.io.File;
@@ -48,12 +49,12 @@ public class Clockvault_GalleryAdapter extends RecyclerView.Adapter<RecyclerView
             String str = "";
             // gallery types: 0 photos, 1 videos, 2 sounds, 3 files
             if (files == null) {
-                if (galleryType == 0) {
+                if (galleryType == StaticValues.TYPE_PICTURE) {
                     // the folder must hold at least one path because get(0) is used; 12 paths give
                     // "12 " followed by the photos string.
                     str = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.photos_1);
                     Glide.with(mContext).load(new File(mGalleryItems.get(position).getGalleryFolderPaths().get(0))).into(myViewHolder.imgPictureHolder);
-                } else if (galleryType == 1) {
+                } else if (galleryType == StaticValues.TYPE_VIDEO) {
                     str = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.videos_1);
                     Glide.with(mContext).load(new File(mGalleryItems.get(position).getGalleryFolderPaths().get(0))).into(myViewHolder.imgPictureHolder);
                 }
@@ -61,10 +62,10 @@ public class Clockvault_GalleryAdapter extends RecyclerView.Adapter<RecyclerView
             } else {
                 // any other type leaves str empty and keeps whatever image the recycled row last
                 // had.
-                if (galleryType == 2) {
+                if (galleryType == StaticValues.TYPE_AUDIO) {
                     Glide.with(mContext).load(R.drawable.gallery_audio_file).into(myViewHolder.imgPictureHolder);
                     str = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.sounds_1);
-                } else if (galleryType == 3) {
+                } else if (galleryType == StaticValues.TYPE_FILE) {
                     str = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.files_1);
                     Glide.with(mContext).load(R.drawable.gallery_file).into(myViewHolder.imgPictureHolder);
                 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.R;
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.StaticValues;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -99,8 +100,8 @@ public class Clockvault_GalleryFilesAdapter extends RecyclerView.Adapter<Recycle
         } else
         {
             // gallery type 2 is sounds, 3 is files
-            if(galleryType == 2) Glide.with(mContext).load(R.drawable.gallery_audio_file).into(myViewHolder.imgPictureHolder);
-            else if(galleryType == 3) Glide.with(mContext).load(R.drawable.gallery_file).into(myViewHolder.imgPictureHolder);
+            if(galleryType == StaticValues.TYPE_AUDIO) Glide.with(mContext).load(R.drawable.gallery_audio_file).into(myViewHolder.imgPictureHolder);
+            else if(galleryType == StaticValues.TYPE_FILE) Glide.with(mContext).load(R.drawable.gallery_file).into(myViewHolder.imgPictureHolder);
             myViewHolder.txtFileName.setVisibility(View.VISIBLE);
             // names longer than 12 characters are cut to 12 plus "...", so "holiday_video.mp3"
             // shows as "holiday_vide...".

@@ -3,6 +3,7 @@ package com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.adapte
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Process;
@@ -204,27 +205,25 @@ public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerVie
      * Reports whether this app may read usage stats. Below API 21 it always returns true.
      */
     public boolean isPermissionAllowed() {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
         boolean z = false;
-        int i2 = 0;
+        int i2 = AppOpsManager.MODE_ALLOWED;
         AppOpsManager appOpsManager = (AppOpsManager) this.mContext.getSystemService(Context.APP_OPS_SERVICE);
-        // If the service is unavailable, the mode stays 0 and counts as allowed.
+        // If the service is unavailable, the mode stays MODE_ALLOWED.
         if (appOpsManager != null) {
             i2 = appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), this.mContext.getPackageName());
         }
-        // checkOpNoThrow returns an AppOpsManager mode. For 3 (MODE_DEFAULT) on API 23+, the
-        // result falls back to the PACKAGE_USAGE_STATS permission check, where 0 is
-        // PERMISSION_GRANTED. 0 (MODE_ALLOWED) is allowed. Any other mode, or MODE_DEFAULT below
-        // API 23, gives false.
-        if (i2 == 3) {
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (this.mContext.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == 0) {
+        // MODE_DEFAULT on API 23+ falls back to the PACKAGE_USAGE_STATS permission check.
+        // MODE_ALLOWED is allowed. Any other mode, or MODE_DEFAULT below API 23, gives false.
+        if (i2 == AppOpsManager.MODE_DEFAULT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (this.mContext.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == PackageManager.PERMISSION_GRANTED) {
                     z = true;
                 }
             }
-        } else if (i2 == 0) {
+        } else if (i2 == AppOpsManager.MODE_ALLOWED) {
             z = true;
         }
         return z;
@@ -265,7 +264,7 @@ public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerVie
         // Only the OK button acts. It opens the usage access settings screen and tells the user
         // which app to enable there.
         if (i == R.id.btnOk) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
                 mContext.startActivity(intent);
                 Toast.makeText(mContext, mContext.getString(R.string.usage_access_permission, mContext.getString(R.string.app_name)), Toast.LENGTH_LONG).show();

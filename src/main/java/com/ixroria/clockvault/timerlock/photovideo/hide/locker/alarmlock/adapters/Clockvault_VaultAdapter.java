@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.R;
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.StaticValues;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.VaultItem;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.VaultItemsHelper;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.interfaces.AdapterClickInterface;
@@ -162,21 +163,21 @@ public class Clockvault_VaultAdapter extends RecyclerView.Adapter<RecyclerView.V
         myViewHolder.imgPlay.setVisibility(View.GONE);
         // Item types: 0 image, 1 video, 2 audio, 3 other file, 4 folder
         switch (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getType()) {
-            case 0:
+            case StaticValues.TYPE_PICTURE:
                 Glide.with(this.mContext).load(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getFilePath()).into(myViewHolder.imgPictureHolder);
                 break;
-            case 1:
+            case StaticValues.TYPE_VIDEO:
                 Glide.with(this.mContext).load(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getFilePath()).into(myViewHolder.imgPictureHolder);
                 myViewHolder.imgPlay.setVisibility(View.VISIBLE);
                 break;
             // Folders, audio and other files show a bundled drawable instead of loading the file.
-            case 4:
+            case StaticValues.TYPE_FOLDER:
                 Glide.with(this.mContext).load(R.drawable.gallery_folder).into(myViewHolder.imgPictureHolder);
                 break;
-            case 2:
+            case StaticValues.TYPE_AUDIO:
                 Glide.with(this.mContext).load(R.drawable.gallery_audio_file).into(myViewHolder.imgPictureHolder);
                 break;
-            case 3:
+            case StaticValues.TYPE_FILE:
                 Glide.with(this.mContext).load(R.drawable.gallery_file).into(myViewHolder.imgPictureHolder);
                 break;
         }

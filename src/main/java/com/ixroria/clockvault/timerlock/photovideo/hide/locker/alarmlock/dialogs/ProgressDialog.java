@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -18,7 +19,7 @@ public class ProgressDialog extends Dialog {
     public TextView txtTittle;
     public ProgressDialog(@NonNull Context context) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.clockvault_progress_dialog);
         txtMessage = findViewById(R.id.txtDialogPopupMessage);
         txtTittle = findViewById(R.id.txtTittle);

@@ -30,9 +30,8 @@ public class ClockTicks extends ImageView {
     public Context mContext;
 
     private String getDate() {
-        // Field 5 is Calendar.DAY_OF_MONTH. Days below 10 get a leading zero, so the 5th becomes
-        // "05".
-        int date = Calendar.getInstance().get(5);
+        // Days below 10 get a leading zero, so the 5th becomes "05".
+        int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         String dateT;
 
         if (date > 9) {
@@ -42,8 +41,8 @@ public class ClockTicks extends ImageView {
     }
 
     private String getMonth() {
-        // Field 2 is Calendar.MONTH, which is zero-based, so 0 gives the first month's string.
-        switch (Calendar.getInstance().get(2)) {
+        // Calendar.MONTH is zero-based, so 0 gives the first month's string.
+        switch (Calendar.getInstance().get(Calendar.MONTH)) {
             case 0:
                 return mContext.getString(R.string.januar);
             case 1:

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -99,9 +100,9 @@ public class ImageHelper {
         boolean willNotCache = view.willNotCacheDrawing();
         view.setWillNotCacheDrawing(false);
         int color = view.getDrawingCacheBackgroundColor();
-        view.setDrawingCacheBackgroundColor(0);
-        // Drops a cache that was built over an opaque background so the rebuild uses 0.
-        if (color != 0) {
+        view.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
+        // Drops a cache that was built over an opaque background so the rebuild is transparent.
+        if (color != Color.TRANSPARENT) {
             view.destroyDrawingCache();
         }
         view.buildDrawingCache();

@@ -92,16 +92,16 @@ public class VaultItemsHelper {
                             // Entries without a mime type are folders only when marked with NAME_PREFIX
                             if (file2.getName().contains(StaticValues.NAME_PREFIX)) {
                                 displayName = file2.getName().substring(StaticValues.NAME_PREFIX.length(), file2.getName().length());
-                                dirVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), 4));
+                                dirVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), StaticValues.TYPE_FOLDER));
                             }
                         } else if (mimeType2.contains("image/")) {
-                            fileVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), 0));
+                            fileVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), StaticValues.TYPE_PICTURE));
                         } else if (mimeType2.contains("video/")) {
-                            fileVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), 1));
+                            fileVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), StaticValues.TYPE_VIDEO));
                         } else if (mimeType2.contains("audio/")) {
-                            fileVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), 2));
+                            fileVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), StaticValues.TYPE_AUDIO));
                         } else {
-                            fileVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), 3));
+                            fileVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), StaticValues.TYPE_FILE));
                         }
                     }
                 }

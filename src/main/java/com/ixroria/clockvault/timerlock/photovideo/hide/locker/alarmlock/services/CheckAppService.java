@@ -107,7 +107,7 @@ public class CheckAppService extends Service {
 
                 // Locked apps are boolean preferences keyed by package name. A package with no
                 // entry counts as unlocked.
-                if (currentApp != null && getSharedPreferences(getPackageName(), 0).getBoolean(currentApp, false)) {
+                if (currentApp != null && getSharedPreferences(getPackageName(), MODE_PRIVATE).getBoolean(currentApp, false)) {
                     startService(new Intent(CheckAppService.this, OverlayService.class));
                 } else {
                     stopService(new Intent(CheckAppService.this, OverlayService.class));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.hardware.Camera;
 import android.os.Build;
 import android.os.IBinder;
 import android.view.KeyEvent;
@@ -95,9 +96,9 @@ public class OverlayService extends HiddenCameraService implements UnlockScreenL
 
             CameraConfig cameraConfig = new CameraConfig()
                     .getBuilder(OverlayService.this)
-                    .setCameraFacing(1)
-                    .setCameraResolution(7895)
-                    .setImageFormat(849)
+                    .setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT)
+                    .setCameraResolution(CameraConfig.RESOLUTION_MEDIUM)
+                    .setImageFormat(CameraConfig.FORMAT_JPEG)
                     .build();
 
             startCamera(cameraConfig);

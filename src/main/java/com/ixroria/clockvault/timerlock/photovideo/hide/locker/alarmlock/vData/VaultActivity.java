@@ -62,6 +62,7 @@ import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.adapter
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.dialogs.DialogFolderName;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.dialogs.DialogSettings;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.dialogs.ProgressDialog;
+import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.StaticValues;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.VaultItem;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.VaultItemsHelper;
 import com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.WrapContentLinearLayoutManager;
@@ -846,8 +847,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
             VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).setSelected(true);
 
             DialogSettings dialogSettings;
-            // type 4 is a folder
-            if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == 4) {
+            if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == StaticValues.TYPE_FOLDER) {
                 dialogSettings = new DialogSettings(this, this, false);
             } else {
                 dialogSettings = new DialogSettings(this, this, true);
@@ -858,7 +858,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
             // In move mode only folders can be opened. Tapping a file does nothing, so the pending
             // selection is kept.
             if (moveHere) {
-                if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == 4) {
+                if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == StaticValues.TYPE_FOLDER) {
                     VaultItemsHelper.getVaultItemsHelper().GetFolders().add(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getRealName());
                     if (VaultItemsHelper.getVaultItemsHelper().GetFolders().size() > 0) {
                         SetAdapter(GetCurrentFolderName(), moveHere, selectedVaultItems);
@@ -866,12 +866,12 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                 }
                 return;
             }
-            if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == 4) {
+            if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == StaticValues.TYPE_FOLDER) {
                 VaultItemsHelper.getVaultItemsHelper().GetFolders().add(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getRealName());
                 if (VaultItemsHelper.getVaultItemsHelper().GetFolders().size() > 0) {
                     SetAdapter(GetCurrentFolderName(), moveHere, null);
                 }
-            } else if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == 0) {
+            } else if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == StaticValues.TYPE_PICTURE) {
 
                 Intent intent = new Intent(this, PhotoPreviewActivity.class);
                 intent.putExtra("INTENT_FILE_PATH", VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getFilePath());
@@ -879,21 +879,21 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                 intent.putExtra("INTENT_OPEN_FROM_INTRUDER_ACTIVITY", false);
                 startActivity(intent);
 
-            } else if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == 1) {
+            } else if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == StaticValues.TYPE_VIDEO) {
                 Intent intent = new Intent(this, VideoAudioPreviewActivity.class);
                 intent.putExtra("INTENT_FILE_PATH", VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getFilePath());
-                intent.putExtra("INTENT_FILE_TYPE", 1);
+                intent.putExtra("INTENT_FILE_TYPE", StaticValues.TYPE_VIDEO);
                 intent.putExtra("INTENT_FILE_NAME", VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getPreviewDisplayName());
                 startActivity(intent);
 
-            } else if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == 2) {
+            } else if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == StaticValues.TYPE_AUDIO) {
                 Intent intent = new Intent(this, VideoAudioPreviewActivity.class);
                 intent.putExtra("INTENT_FILE_PATH", VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getFilePath());
-                intent.putExtra("INTENT_FILE_TYPE", 2);
+                intent.putExtra("INTENT_FILE_TYPE", StaticValues.TYPE_AUDIO);
                 intent.putExtra("INTENT_FILE_NAME", VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getPreviewDisplayName());
                 startActivity(intent);
 
-            } else if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == 3) {
+            } else if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType() == StaticValues.TYPE_FILE) {
 
                 // Any type-3 item whose name contains ".txt" anywhere opens in the in-app editor.
                 if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getRealName().contains(".txt")) {
@@ -1261,7 +1261,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                         File newFile;
                         // folders keep the magic prefix instead of an extension; a name typed with
                         // the extension, as the dialog shows it, does not get it twice
-                        if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(adapterClickPosition).getType() != 4) {
+                        if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(adapterClickPosition).getType() != StaticValues.TYPE_FOLDER) {
                             newFile = new File(startPath + File.separator + (parameter.endsWith("." + fileExtension) ? parameter : parameter + "." + fileExtension));
                         } else {
                             newFile = new File(startPath + File.separator + "1_4_3_2" + parameter);
@@ -1461,7 +1461,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                 if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).isSelected()) {
                     // Folders are restored, and deleted by RestoreFolder once empty. Files are
                     // deleted by RestoreFile itself after a successful copy.
-                    if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getType() == 4) {
+                    if (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getType() == StaticValues.TYPE_FOLDER) {
                         RestoreFolder(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getFilePath());
                     } else {
                         // The original location is stored in preferences, keyed by the vault file
@@ -1512,7 +1512,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
             Iterator<Map.Entry<String, VaultItem>> it = selectedVaultItems.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry<String, VaultItem> pair = it.next();
-                if (pair.getValue().getType() != 4) {
+                if (pair.getValue().getType() != StaticValues.TYPE_FOLDER) {
                     // Files are moved under their display name into the folder being viewed.
                     MoveFile(pair.getValue().getDisplayName(), pair.getValue().getFilePath(), currentFolderName);
                 } else {
