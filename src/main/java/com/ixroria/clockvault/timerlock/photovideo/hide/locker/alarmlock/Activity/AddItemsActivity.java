@@ -68,9 +68,9 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
 
 
     /**
-     * An i of 0 captures a picture; any other value captures a video.
+     * TYPE_PICTURE captures a picture; any other type captures a video.
      */
-    private void StartCamera(int i)
+    private void StartCamera(int type)
     {
         File file;
         Intent intent;
@@ -78,7 +78,7 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
         // values.
         if (getPackageManager().hasSystemFeature("android.hardware.camera.any"))
         {
-            if (i == StaticValues.TYPE_PICTURE)
+            if (type == StaticValues.TYPE_PICTURE)
             {
                 // In the picture branch any exception here, such as a null external cache dir,
                 // aborts before the camera is launched.
@@ -91,9 +91,9 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
                     file = new File(getExternalCacheDir().getAbsolutePath() + File.separator + this.fileName);
                     intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 }
-                catch (Exception e2)
+                catch (Exception e)
                 {
-                    e2.printStackTrace();
+                    e.printStackTrace();
                     return;
                 }
             }
@@ -114,31 +114,31 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
         }
     }
 
-    private void copyFile(File file)
+    private void copyFile(File source)
     {
         // The target is cacheDir/folderName/fileName. The folder must already exist or the output
         // stream throws, and the exception is only printed.
-        File file2 = new File(String.valueOf(getCacheDir()) + File.separator + this.folderName + File.separator + this.fileName);
+        File destination = new File(String.valueOf(getCacheDir()) + File.separator + this.folderName + File.separator + this.fileName);
         // Skipping identical paths matters because opening the output stream truncates the target.
         // Copying a file onto itself would empty it.
-        if (file.exists() && !file.getAbsolutePath().equals(file2.getAbsolutePath()))
+        if (source.exists() && !source.getAbsolutePath().equals(destination.getAbsolutePath()))
         {
             try
             {
-                FileChannel fileChannel = new FileInputStream(file).getChannel();
-                FileChannel fileChannel2 = new FileOutputStream(file2).getChannel();
-                if (fileChannel != null)
+                FileChannel sourceChannel = new FileInputStream(source).getChannel();
+                FileChannel destinationChannel = new FileOutputStream(destination).getChannel();
+                if (sourceChannel != null)
                 {
-                    fileChannel2.transferFrom(fileChannel, 0, fileChannel.size());
+                    destinationChannel.transferFrom(sourceChannel, 0, sourceChannel.size());
                 }
-                if (fileChannel != null)
+                if (sourceChannel != null)
                 {
-                    fileChannel.close();
+                    sourceChannel.close();
                 }
-                fileChannel2.close();
+                destinationChannel.close();
                 // The source is deleted only after both channels close. If anything throws first,
                 // the capture stays in the external cache.
-                file.delete();
+                source.delete();
             }
             catch (Exception e)
             {
@@ -153,7 +153,7 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
      * Shows the interstitial only when it is loaded and not invalidated. Otherwise it does nothing
      * and starts no new load.
      */
-    private void showAdWithDelay() {
+    private void showInterstitialAd() {
         if (this.interstitialAd != null &&
                 this.interstitialAd.isAdLoaded()) {
             if (this.interstitialAd.isAdInvalidated()) {
@@ -239,9 +239,9 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.onActivityResult(i, i2, intent);
+        super.onActivityResult(requestCode, resultCode, data);
         // filePath is never cleared, so once a camera capture has run, every later result
         // (gallery, create file, record audio) reaches copyFile with the last camera path.
         // copyFile does nothing once that file has been moved away.
@@ -274,39 +274,39 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
 
             // GALLERY_TYPE follows the buttons: 0 picture, 1 video, 2 audio, 3 file.
             case R.id.btnGalleryAudio:
-                Intent intent2 = new Intent(this, GalleryActivity.class);
-                intent2.putExtra("GALLERY_TYPE", StaticValues.TYPE_AUDIO);
-                intent2.putExtra("INTENT_FOLDER_NAME", this.folderName);
-                startActivityForResult(intent2, 98765);
+                Intent audioIntent = new Intent(this, GalleryActivity.class);
+                audioIntent.putExtra("GALLERY_TYPE", StaticValues.TYPE_AUDIO);
+                audioIntent.putExtra("INTENT_FOLDER_NAME", this.folderName);
+                startActivityForResult(audioIntent, 98765);
                 return;
             case R.id.btnGalleryFile:
-                Intent intent3 = new Intent(this, GalleryActivity.class);
-                intent3.putExtra("GALLERY_TYPE", StaticValues.TYPE_FILE);
-                intent3.putExtra("INTENT_FOLDER_NAME", this.folderName);
-                startActivityForResult(intent3, 98765);
+                Intent fileIntent = new Intent(this, GalleryActivity.class);
+                fileIntent.putExtra("GALLERY_TYPE", StaticValues.TYPE_FILE);
+                fileIntent.putExtra("INTENT_FOLDER_NAME", this.folderName);
+                startActivityForResult(fileIntent, 98765);
                 return;
             case R.id.btnGalleryPicture:
-                Intent intent4 = new Intent(this, GalleryActivity.class);
-                intent4.putExtra("GALLERY_TYPE", StaticValues.TYPE_PICTURE);
-                intent4.putExtra("INTENT_FOLDER_NAME", this.folderName);
-                startActivityForResult(intent4, 98765);
+                Intent pictureIntent = new Intent(this, GalleryActivity.class);
+                pictureIntent.putExtra("GALLERY_TYPE", StaticValues.TYPE_PICTURE);
+                pictureIntent.putExtra("INTENT_FOLDER_NAME", this.folderName);
+                startActivityForResult(pictureIntent, 98765);
                 return;
             case R.id.btnGalleryVideo:
-                Intent intent5 = new Intent(this, GalleryActivity.class);
-                intent5.putExtra("GALLERY_TYPE", StaticValues.TYPE_VIDEO);
-                intent5.putExtra("INTENT_FOLDER_NAME", this.folderName);
-                startActivityForResult(intent5, 98765);
+                Intent videoIntent = new Intent(this, GalleryActivity.class);
+                videoIntent.putExtra("GALLERY_TYPE", StaticValues.TYPE_VIDEO);
+                videoIntent.putExtra("INTENT_FOLDER_NAME", this.folderName);
+                startActivityForResult(videoIntent, 98765);
                 return;
 
             case R.id.btnRecordAudio:
-                Intent intent6 = new Intent(this, RecordAudioActivity.class);
-                intent6.putExtra("INTENT_RECORD_AUDIO_OPEN_FROM_GALLERY", true);
-                intent6.putExtra("INTENT_FOLDER_NAME", this.folderName);
-                startActivityForResult(intent6, 98765);
+                Intent recordIntent = new Intent(this, RecordAudioActivity.class);
+                recordIntent.putExtra("INTENT_RECORD_AUDIO_OPEN_FROM_GALLERY", true);
+                recordIntent.putExtra("INTENT_FOLDER_NAME", this.folderName);
+                startActivityForResult(recordIntent, 98765);
 
                 // Called right after the record screen is started, so the ad appears over it if it
                 // is ready.
-                showAdWithDelay();
+                showInterstitialAd();
 
                 return;
             default:
@@ -320,39 +320,39 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
         setContentView(R.layout.clockvault_activity_add_items);
         // May be null when the extra is absent. It is passed on to child screens unchanged.
         this.folderName = getIntent().getStringExtra("INTENT_FOLDER_NAME");
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
-        ((TextView) findViewById(R.id.txtTittle)).setTypeface(createFromAsset);
-        ((TextView) findViewById(R.id.txtGalleryPicture)).setTypeface(createFromAsset);
-        ((TextView) findViewById(R.id.txtGalleryVideo)).setTypeface(createFromAsset);
-        ((TextView) findViewById(R.id.txtCameraPicture)).setTypeface(createFromAsset);
-        ((TextView) findViewById(R.id.txtCameraVideo)).setTypeface(createFromAsset);
-        ((TextView) findViewById(R.id.txtGalleryAudio)).setTypeface(createFromAsset);
-        ((TextView) findViewById(R.id.txtRecordAudio)).setTypeface(createFromAsset);
-        ((TextView) findViewById(R.id.txtCreateFile)).setTypeface(createFromAsset);
-        ((TextView) findViewById(R.id.txtGalleryFile)).setTypeface(createFromAsset);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
+        ((TextView) findViewById(R.id.txtTittle)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txtGalleryPicture)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txtGalleryVideo)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txtCameraPicture)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txtCameraVideo)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txtGalleryAudio)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txtRecordAudio)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txtCreateFile)).setTypeface(typeface);
+        ((TextView) findViewById(R.id.txtGalleryFile)).setTypeface(typeface);
         this.btnGalleryPicture = findViewById(R.id.btnGalleryPicture);
-        this.btnGalleryPicture.setTypeface(createFromAsset);
+        this.btnGalleryPicture.setTypeface(typeface);
         this.btnGalleryPicture.setOnClickListener(this);
         this.btnGalleryVideo = findViewById(R.id.btnGalleryVideo);
-        this.btnGalleryVideo.setTypeface(createFromAsset);
+        this.btnGalleryVideo.setTypeface(typeface);
         this.btnGalleryVideo.setOnClickListener(this);
         this.btnCameraPicture = findViewById(R.id.btnCameraPicture);
-        this.btnCameraPicture.setTypeface(createFromAsset);
+        this.btnCameraPicture.setTypeface(typeface);
         this.btnCameraPicture.setOnClickListener(this);
         this.btnCameraVideo = findViewById(R.id.btnCameraVideo);
-        this.btnCameraVideo.setTypeface(createFromAsset);
+        this.btnCameraVideo.setTypeface(typeface);
         this.btnCameraVideo.setOnClickListener(this);
         this.btnGalleryAudio = findViewById(R.id.btnGalleryAudio);
-        this.btnGalleryAudio.setTypeface(createFromAsset);
+        this.btnGalleryAudio.setTypeface(typeface);
         this.btnGalleryAudio.setOnClickListener(this);
         this.btnRecordAudio = findViewById(R.id.btnRecordAudio);
-        this.btnRecordAudio.setTypeface(createFromAsset);
+        this.btnRecordAudio.setTypeface(typeface);
         this.btnRecordAudio.setOnClickListener(this);
         this.btnGalleryFile = findViewById(R.id.btnGalleryFile);
-        this.btnGalleryFile.setTypeface(createFromAsset);
+        this.btnGalleryFile.setTypeface(typeface);
         this.btnGalleryFile.setOnClickListener(this);
         this.btnCreateFile = findViewById(R.id.btnCreateFile);
-        this.btnCreateFile.setTypeface(createFromAsset);
+        this.btnCreateFile.setTypeface(typeface);
         this.btnCreateFile.setOnClickListener(this);
         findViewById(R.id.imgBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -375,12 +375,12 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
     }
 
     @Override
-    public void onDialogItemClick(int i, String str) {
+    public void onDialogItemClick(int viewId, String name) {
         // Acts only for the OK button and a non-empty name. The new directory name is the fixed
         // prefix "1_4_3_2" followed by the typed text. mkdir does not create missing parents, and
         // its result is ignored.
-        if (i == R.id.btnDialogFacedownOK && str.length() > 0) {
-            File file = new File(getCacheDir().getAbsolutePath() + File.separator + this.folderName + File.separator + "1_4_3_2" + str);
+        if (viewId == R.id.btnDialogFacedownOK && name.length() > 0) {
+            File file = new File(getCacheDir().getAbsolutePath() + File.separator + this.folderName + File.separator + "1_4_3_2" + name);
             if (!file.exists())
             {
                 file.mkdir();

@@ -53,22 +53,22 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
         }
     };
 
-    private String GetBodyFromFile(String str)
+    private String GetBodyFromFile(String filePath)
     {
         StringBuilder stringBuilder = new StringBuilder();
-        File file = new File(str);
+        File file = new File(filePath);
         try
         {
             BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
             while (true)
             {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null)
+                String line = bufferedReader.readLine();
+                if (line == null)
                 {
                     break;
                 }
                 // Every line gets a trailing '\n', so a non-empty body always ends with a newline.
-                stringBuilder.append(readLine);
+                stringBuilder.append(line);
                 stringBuilder.append('\n');
             }
             bufferedReader.close();
@@ -82,7 +82,7 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
         }
     }
 
-    private void showAdWithDelay() {
+    private void showInterstitialAd() {
         if (this.interstitialAd != null
                 && this.interstitialAd.isAdLoaded()) {
             if (this.interstitialAd.isAdInvalidated()) {
@@ -206,7 +206,7 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
                 Toast.makeText(this, getString(R.string.txt_file_created), Toast.LENGTH_SHORT).show();
 
                 // The ad is shown before onBackPressed closes this screen.
-                showAdWithDelay();
+                showInterstitialAd();
 
                 onBackPressed();
             }
@@ -222,23 +222,23 @@ public class CreateFileActivity extends Activity implements View.OnClickListener
     {
         super.onCreate(bundle);
         setContentView(R.layout.clockvault_activity_create_file);
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
-        ((TextView) findViewById(R.id.txtTittle)).setTypeface(createFromAsset);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
+        ((TextView) findViewById(R.id.txtTittle)).setTypeface(typeface);
         this.etxFileTittle = findViewById(R.id.etxFileTittle);
-        this.etxFileTittle.setTypeface(createFromAsset);
+        this.etxFileTittle.setTypeface(typeface);
         this.etxFileBody = findViewById(R.id.etxFileBody);
-        this.etxFileBody.setTypeface(createFromAsset);
-        String stringExtra = getIntent().getStringExtra("INTENT_FILE_PATH");
-        if (stringExtra != null && stringExtra.length() > 0)
+        this.etxFileBody.setTypeface(typeface);
+        String filePath = getIntent().getStringExtra("INTENT_FILE_PATH");
+        if (filePath != null && filePath.length() > 0)
         {
-            this.etxFileBody.setText(GetBodyFromFile(stringExtra));
+            this.etxFileBody.setText(GetBodyFromFile(filePath));
         }
-        String stringExtra2 = getIntent().getStringExtra("INTENT_FILE_NAME");
-        if (stringExtra2 != null && stringExtra2.length() > 0)
+        String fileName = getIntent().getStringExtra("INTENT_FILE_NAME");
+        if (fileName != null && fileName.length() > 0)
         {
             // Only the ".txt" suffix is removed, so saving writes back to the same file:
             // "a.txt.txt" becomes "a.txt".
-            this.etxFileTittle.setText(stringExtra2.replaceFirst("\\.txt$", ""));
+            this.etxFileTittle.setText(fileName.replaceFirst("\\.txt$", ""));
         }
         this.folderName = getIntent().getStringExtra("INTENT_FOLDER_NAME");
         findViewById(R.id.imgBack).setOnClickListener(this);

@@ -452,8 +452,8 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
      * came from. It then drops the source from MediaStore. Any exception is printed and swallowed,
      * so a copy that throws leaves no preference entry and no MediaStore change.
      */
-    public void copyFile(String str_Destination) {
-        File source = new File(str_Destination);
+    public void copyFile(String sourcePath) {
+        File source = new File(sourcePath);
 
         if (source.exists()) {
             try {

@@ -139,12 +139,12 @@ public class RecordAudioActivity extends Activity implements View.OnClickListene
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.clockvault_activity_record_audio);
-        Typeface createFromAsset = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
-        ((TextView) findViewById(R.id.txtTittle)).setTypeface(createFromAsset);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
+        ((TextView) findViewById(R.id.txtTittle)).setTypeface(typeface);
         txtRecordStatus = findViewById(R.id.txtRecordStatus);
-        txtRecordStatus.setTypeface(createFromAsset);
+        txtRecordStatus.setTypeface(typeface);
         btnRecord = findViewById(R.id.btnRecord);
-        btnRecord.setTypeface(createFromAsset);
+        btnRecord.setTypeface(typeface);
         btnRecord.setOnClickListener(this);
         findViewById(R.id.imgBack).setOnClickListener(this);
         this.folderName = getIntent().getStringExtra("INTENT_FOLDER_NAME");

@@ -193,14 +193,14 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                         this.destinationFileTmp = new File(getExternalCacheDir(), file.getName());
                         copyFile(file, this.destinationFileTmp);
                         Intent intent = new Intent("android.intent.action.SEND");
-                        Uri fromFile;
+                        Uri uri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            fromFile = FileProvider.getUriForFile(this, getString(R.string.app_id_string), this.destinationFileTmp);
+                            uri = FileProvider.getUriForFile(this, getString(R.string.app_id_string), this.destinationFileTmp);
                         } else {
-                            fromFile = Uri.fromFile(this.destinationFileTmp);
+                            uri = Uri.fromFile(this.destinationFileTmp);
                         }
-                        intent.putExtra("android.intent.extra.STREAM", fromFile);
-                        intent.setType(getMimeType(fromFile));
+                        intent.putExtra("android.intent.extra.STREAM", uri);
+                        intent.setType(getMimeType(uri));
                         // This request code must match the one checked in onActivityResult, which
                         // deletes the copy.
                         startActivityForResult(Intent.createChooser(intent, getString(R.string.share_with)), 64281937);

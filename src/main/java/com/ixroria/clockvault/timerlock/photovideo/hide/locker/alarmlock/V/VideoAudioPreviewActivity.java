@@ -92,11 +92,11 @@ public class VideoAudioPreviewActivity extends Activity  implements View.OnClick
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 64281937 is the request code used when starting the share chooser, so the two must stay
         // equal. the temporary cache copy is deleted whatever the result code.
-        if (i == 64281937) {
+        if (requestCode == 64281937) {
             share = true;
             try {
                 destinationFileTmp.delete();

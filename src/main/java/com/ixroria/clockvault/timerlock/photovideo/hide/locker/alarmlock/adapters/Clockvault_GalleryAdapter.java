@@ -46,37 +46,37 @@ public class Clockvault_GalleryAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MyViewHolder myViewHolder = (MyViewHolder) holder;
             ArrayList<String> files = mGalleryItems.get(position).getGalleryFileNames();
-            String str = "";
+            String countText = "";
             // gallery types: 0 photos, 1 videos, 2 sounds, 3 files
             if (files == null) {
                 if (galleryType == StaticValues.TYPE_PICTURE) {
                     // the folder must hold at least one path because get(0) is used; 12 paths give
                     // "12 " followed by the photos string.
-                    str = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.photos_1);
+                    countText = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.photos_1);
                     Glide.with(mContext).load(new File(mGalleryItems.get(position).getGalleryFolderPaths().get(0))).into(myViewHolder.imgPictureHolder);
                 } else if (galleryType == StaticValues.TYPE_VIDEO) {
-                    str = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.videos_1);
+                    countText = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.videos_1);
                     Glide.with(mContext).load(new File(mGalleryItems.get(position).getGalleryFolderPaths().get(0))).into(myViewHolder.imgPictureHolder);
                 }
-                myViewHolder.txtPictureCount.setText(str);
+                myViewHolder.txtPictureCount.setText(countText);
             } else {
-                // any other type leaves str empty and keeps whatever image the recycled row last
-                // had.
+                // any other type leaves countText empty and keeps whatever image the recycled row
+                // last had.
                 if (galleryType == StaticValues.TYPE_AUDIO) {
                     Glide.with(mContext).load(R.drawable.gallery_audio_file).into(myViewHolder.imgPictureHolder);
-                    str = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.sounds_1);
+                    countText = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.sounds_1);
                 } else if (galleryType == StaticValues.TYPE_FILE) {
-                    str = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.files_1);
+                    countText = mGalleryItems.get(position).getGalleryFolderPaths().size() + " " + mContext.getString(R.string.files_1);
                     Glide.with(mContext).load(R.drawable.gallery_file).into(myViewHolder.imgPictureHolder);
                 }
-                myViewHolder.txtPictureCount.setText(str);
+                myViewHolder.txtPictureCount.setText(countText);
             }
         myViewHolder.txtPictureName.setText(mGalleryItems.get(position).getGalleryFolderDisplay());
     }
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.clockvault_item_gallery, viewGroup, false));
     }
 

@@ -31,9 +31,9 @@ public class Clockvault_GalleryFilesAdapter extends RecyclerView.Adapter<Recycle
      */
     public boolean[] selectedFiles;
     private int galleryType;
-    public Clockvault_GalleryFilesAdapter(ArrayList<String> imagePaths, ArrayList<String> folderNames, Context mContext, int type) {
+    public Clockvault_GalleryFilesAdapter(ArrayList<String> imagePaths, ArrayList<String> fileNames, Context mContext, int type) {
         galleryFolderPaths = imagePaths;
-        galleryFileNames = folderNames;
+        galleryFileNames = fileNames;
         selectedFiles = new boolean[imagePaths.size()];
         this.mContext = mContext;
         galleryType = type;
@@ -119,7 +119,7 @@ public class Clockvault_GalleryFilesAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.clockvault_item_gallery_file, viewGroup, false));
     }
 

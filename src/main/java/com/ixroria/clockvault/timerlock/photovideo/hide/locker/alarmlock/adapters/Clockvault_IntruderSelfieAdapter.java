@@ -86,7 +86,7 @@ public class Clockvault_IntruderSelfieAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.clockvault_item_intruder_selfie, viewGroup, false));
     }
 

@@ -55,19 +55,19 @@ public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerVie
             if (query.isEmpty()) {
                 filtered = Clockvault_LockAppsAdapter.this.mAppInfos;
             } else {
-                ArrayList<AppInfo> arrayList = new ArrayList<>();
+                ArrayList<AppInfo> matches = new ArrayList<>();
                 Iterator<AppInfo> it = Clockvault_LockAppsAdapter.this.mAppInfos.iterator();
                 while (it.hasNext()) {
                     AppInfo appInfo = it.next();
                     try {
                         if (appInfo.getAppName().toLowerCase().contains(query.toLowerCase())) {
-                            arrayList.add(appInfo);
+                            matches.add(appInfo);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                filtered = arrayList;
+                filtered = matches;
             }
             FilterResults filterResults = new FilterResults();
             filterResults.values = filtered;
@@ -100,11 +100,11 @@ public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerVie
             this.imgIcon = view.findViewById(R.id.imgIcon);
             this.imgLock = view.findViewById(R.id.imgLock);
             this.imgLock.setOnClickListener(this);
-            Typeface createFromAsset = Typeface.createFromAsset(Clockvault_LockAppsAdapter.this.mContext.getAssets(), Clockvault_LockAppsAdapter.this.mContext.getString(R.string.interface_font));
+            Typeface typeface = Typeface.createFromAsset(Clockvault_LockAppsAdapter.this.mContext.getAssets(), Clockvault_LockAppsAdapter.this.mContext.getString(R.string.interface_font));
             this.txtAppName = view.findViewById(R.id.txtAppName);
-            this.txtAppName.setTypeface(createFromAsset);
+            this.txtAppName.setTypeface(typeface);
             this.txtPackageName = view.findViewById(R.id.txtPackageName);
-            this.txtPackageName.setTypeface(createFromAsset);
+            this.txtPackageName.setTypeface(typeface);
 
             this.cbxSelectAppToOpen = view.findViewById(R.id.cbxSelectAppToOpen);
             this.cbxSelectAppToOpen.setOnClickListener(this);
@@ -171,10 +171,10 @@ public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerVie
 
     }
 
-    public Clockvault_LockAppsAdapter(ArrayList<AppInfo> arrayList, Context context, boolean checkOpenLockApps) {
-        this.mAppInfos = arrayList;
+    public Clockvault_LockAppsAdapter(ArrayList<AppInfo> appInfos, Context context, boolean checkOpenLockApps) {
+        this.mAppInfos = appInfos;
         this.mContext = context;
-        this.mAppInfosFiltered = arrayList;
+        this.mAppInfosFiltered = appInfos;
         this.openLockApps = checkOpenLockApps;
 
 
@@ -208,36 +208,36 @@ public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerVie
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
         }
-        boolean z = false;
-        int i2 = AppOpsManager.MODE_ALLOWED;
+        boolean allowed = false;
+        int mode = AppOpsManager.MODE_ALLOWED;
         AppOpsManager appOpsManager = (AppOpsManager) this.mContext.getSystemService(Context.APP_OPS_SERVICE);
         // If the service is unavailable, the mode stays MODE_ALLOWED.
         if (appOpsManager != null) {
-            i2 = appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), this.mContext.getPackageName());
+            mode = appOpsManager.checkOpNoThrow("android:get_usage_stats", Process.myUid(), this.mContext.getPackageName());
         }
         // MODE_DEFAULT on API 23+ falls back to the PACKAGE_USAGE_STATS permission check.
         // MODE_ALLOWED is allowed. Any other mode, or MODE_DEFAULT below API 23, gives false.
-        if (i2 == AppOpsManager.MODE_DEFAULT) {
+        if (mode == AppOpsManager.MODE_DEFAULT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (this.mContext.checkCallingOrSelfPermission("android.permission.PACKAGE_USAGE_STATS") == PackageManager.PERMISSION_GRANTED) {
-                    z = true;
+                    allowed = true;
                 }
             }
-        } else if (i2 == AppOpsManager.MODE_ALLOWED) {
-            z = true;
+        } else if (mode == AppOpsManager.MODE_ALLOWED) {
+            allowed = true;
         }
-        return z;
+        return allowed;
     }
 
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
         MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
-        myViewHolder.imgIcon.setImageDrawable(mAppInfosFiltered.get(i).getIcon());
-        myViewHolder.txtAppName.setText(mAppInfosFiltered.get(i).getDisplayAppName());
-        myViewHolder.txtPackageName.setText(mAppInfosFiltered.get(i).getDisplayPackageName());
+        myViewHolder.imgIcon.setImageDrawable(mAppInfosFiltered.get(position).getIcon());
+        myViewHolder.txtAppName.setText(mAppInfosFiltered.get(position).getDisplayAppName());
+        myViewHolder.txtPackageName.setText(mAppInfosFiltered.get(position).getDisplayPackageName());
 
         if(this.openLockApps) {
-            if (mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE).getBoolean(mAppInfosFiltered.get(i).getPackageName(), false)) {
+            if (mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE).getBoolean(mAppInfosFiltered.get(position).getPackageName(), false)) {
                 myViewHolder.imgLock.setImageResource(R.drawable.img_lock_apps);
             } else {
                 myViewHolder.imgLock.setImageResource(R.drawable.img_unlock_apps);
@@ -245,7 +245,7 @@ public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerVie
         } else {
             // Both branches set the checkbox because holders are recycled and may still carry
             // another row's state.
-            if(mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "").equals(mAppInfosFiltered.get(i).getPackageName())) {
+            if(mContext.getSharedPreferences(mContext.getPackageName(), Context.MODE_PRIVATE).getString("SHARED_PREF_SELECTED_APP_TO_OPEN", "").equals(mAppInfosFiltered.get(position).getPackageName())) {
                 myViewHolder.cbxSelectAppToOpen.setChecked(true);
             } else {
                 myViewHolder.cbxSelectAppToOpen.setChecked(false);
@@ -255,15 +255,15 @@ public class Clockvault_LockAppsAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new MyViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.clockvault_item_lock_apps, viewGroup, false));
     }
 
-    public void onDialogItemClick(int i, String str) {
+    public void onDialogItemClick(int viewId, String text) {
 
         // Only the OK button acts. It opens the usage access settings screen and tells the user
         // which app to enable there.
-        if (i == R.id.btnOk) {
+        if (viewId == R.id.btnOk) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = new Intent("android.settings.USAGE_ACCESS_SETTINGS");
                 mContext.startActivity(intent);

@@ -49,9 +49,9 @@ public class Clockvault_VaultAdapter extends RecyclerView.Adapter<RecyclerView.V
             this.imgSettings.setOnClickListener(this);
 
 
-            Typeface createFromAsset = Typeface.createFromAsset(Clockvault_VaultAdapter.this.mContext.getAssets(), Clockvault_VaultAdapter.this.mContext.getString(R.string.interface_font));
+            Typeface typeface = Typeface.createFromAsset(Clockvault_VaultAdapter.this.mContext.getAssets(), Clockvault_VaultAdapter.this.mContext.getString(R.string.interface_font));
             this.txtName = view.findViewById(R.id.txtName);
-            this.txtName.setTypeface(createFromAsset);
+            this.txtName.setTypeface(typeface);
 
             this.constrainHolder = view.findViewById(R.id.constrainHolder);
             this.constrainHolder.setOnClickListener(this);
@@ -156,18 +156,18 @@ public class Clockvault_VaultAdapter extends RecyclerView.Adapter<RecyclerView.V
         return this.multipleSelected;
     }
 
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
         MyViewHolder myViewHolder = (MyViewHolder) viewHolder;
         // Reset first because holders are recycled; only videos show the play icon again.
         myViewHolder.imgPlay.setVisibility(View.GONE);
         // Item types: 0 image, 1 video, 2 audio, 3 other file, 4 folder
-        switch (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getType()) {
+        switch (VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getType()) {
             case StaticValues.TYPE_PICTURE:
-                Glide.with(this.mContext).load(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getFilePath()).into(myViewHolder.imgPictureHolder);
+                Glide.with(this.mContext).load(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getFilePath()).into(myViewHolder.imgPictureHolder);
                 break;
             case StaticValues.TYPE_VIDEO:
-                Glide.with(this.mContext).load(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getFilePath()).into(myViewHolder.imgPictureHolder);
+                Glide.with(this.mContext).load(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getFilePath()).into(myViewHolder.imgPictureHolder);
                 myViewHolder.imgPlay.setVisibility(View.VISIBLE);
                 break;
             // Folders, audio and other files show a bundled drawable instead of loading the file.
@@ -183,13 +183,13 @@ public class Clockvault_VaultAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         if(gridSelected){
-            myViewHolder.txtName.setText(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getDisplayNameGrid());
+            myViewHolder.txtName.setText(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getDisplayNameGrid());
         } else {
-            myViewHolder.txtName.setText(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).getDisplayName());
+            myViewHolder.txtName.setText(VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).getDisplayName());
         }
 
         // The selected background is used only while in multi-select and this item is flagged.
-        if (!this.multipleSelected || !VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(i).isSelected()) {
+        if (!this.multipleSelected || !VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().get(position).isSelected()) {
             if(!gridSelected) {
                 myViewHolder.constrainHolder.setBackgroundResource(R.drawable.btn_separator_list);
             } else {
@@ -211,7 +211,7 @@ public class Clockvault_VaultAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View inflatedView;
 

@@ -34,10 +34,10 @@ public class Clockvault_ViewPagerAdapter extends PagerAdapter {
     private ImageView[] mImageViews;
     private DisplayImageOptions loaderDisplayOptions;
 
-    public Clockvault_ViewPagerAdapter(Context mContext, ArrayList<VaultItem> arrayList){
+    public Clockvault_ViewPagerAdapter(Context mContext, ArrayList<VaultItem> vaultItems){
         this.mContext = mContext;
         this.mLayoutInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.vaultItemsPhotos=arrayList;
+        this.vaultItemsPhotos=vaultItems;
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(mContext).build();
 
@@ -53,7 +53,7 @@ public class Clockvault_ViewPagerAdapter extends PagerAdapter {
         ImageLoader.getInstance().init(config);
         // One slot per item, sized when the adapter is built. A slot stays null until its page is
         // instantiated, which the rotate methods check for.
-        mImageViews=new ImageView[arrayList.size()];
+        mImageViews=new ImageView[vaultItems.size()];
     }
 
 

@@ -65,7 +65,7 @@ public class VaultItemsHelper {
      * Rebuilds the listing from the cache directory or one subfolder. If the directory cannot be
      * listed, the result stays empty.
      */
-    public void InitVaultItems(Context context, String folder, HashMap<String, VaultItem> selectedPatches, boolean foldersFirst) {
+    public void InitVaultItems(Context context, String folder, HashMap<String, VaultItem> selectedItems, boolean foldersFirst) {
         this.vaultItems = new ArrayList<>();
         ArrayList<VaultItem> dirVaultItems = new ArrayList<>();
         ArrayList<VaultItem> fileVaultItems = new ArrayList<>();
@@ -79,29 +79,29 @@ public class VaultItemsHelper {
         }
         File[] files = new File(file_path).listFiles();
         if (files != null) {
-            for (File file2 : files) {
-                String displayName = file2.getName();
-                getMimeType(context, Uri.fromFile(file2));
-                // Entries whose absolute path is a key in selectedPatches are skipped; null skips
+            for (File file : files) {
+                String displayName = file.getName();
+                getMimeType(context, Uri.fromFile(file));
+                // Entries whose absolute path is a key in selectedItems are skipped; null skips
                 // none.
-                if (selectedPatches == null || !selectedPatches.containsKey(file2.getAbsolutePath())) {
-                    if (!file2.getAbsolutePath().contains(StaticValues.INTRUDER_PREFIX + "intruder_")) {
-                        String mimeType2 = getMimeType(context, Uri.fromFile(file2));
+                if (selectedItems == null || !selectedItems.containsKey(file.getAbsolutePath())) {
+                    if (!file.getAbsolutePath().contains(StaticValues.INTRUDER_PREFIX + "intruder_")) {
+                        String mimeType = getMimeType(context, Uri.fromFile(file));
                         // A null mime type comes from an unrecognised extension.
-                        if (mimeType2 == null) {
+                        if (mimeType == null) {
                             // Entries without a mime type are folders only when marked with NAME_PREFIX
-                            if (file2.getName().contains(StaticValues.NAME_PREFIX)) {
-                                displayName = file2.getName().substring(StaticValues.NAME_PREFIX.length(), file2.getName().length());
-                                dirVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), StaticValues.TYPE_FOLDER));
+                            if (file.getName().contains(StaticValues.NAME_PREFIX)) {
+                                displayName = file.getName().substring(StaticValues.NAME_PREFIX.length(), file.getName().length());
+                                dirVaultItems.add(new VaultItem(displayName, file.getName(), file.getAbsolutePath(), StaticValues.TYPE_FOLDER));
                             }
-                        } else if (mimeType2.contains("image/")) {
-                            fileVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), StaticValues.TYPE_PICTURE));
-                        } else if (mimeType2.contains("video/")) {
-                            fileVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), StaticValues.TYPE_VIDEO));
-                        } else if (mimeType2.contains("audio/")) {
-                            fileVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), StaticValues.TYPE_AUDIO));
+                        } else if (mimeType.contains("image/")) {
+                            fileVaultItems.add(new VaultItem(displayName, file.getName(), file.getAbsolutePath(), StaticValues.TYPE_PICTURE));
+                        } else if (mimeType.contains("video/")) {
+                            fileVaultItems.add(new VaultItem(displayName, file.getName(), file.getAbsolutePath(), StaticValues.TYPE_VIDEO));
+                        } else if (mimeType.contains("audio/")) {
+                            fileVaultItems.add(new VaultItem(displayName, file.getName(), file.getAbsolutePath(), StaticValues.TYPE_AUDIO));
                         } else {
-                            fileVaultItems.add(new VaultItem(displayName, file2.getName(), file2.getAbsolutePath(), StaticValues.TYPE_FILE));
+                            fileVaultItems.add(new VaultItem(displayName, file.getName(), file.getAbsolutePath(), StaticValues.TYPE_FILE));
                         }
                     }
                 }

@@ -2,9 +2,10 @@ package com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.interf
 
 public interface AdapterClickInterface {
     /**
-     * itemType carries one of the StaticValues TYPE_ codes.
+     * viewId is the id of the tapped view and position the row's adapter position; both are -1
+     * when multiple selection ends.
      */
-    void onAdapterClick(int position, int itemType);
+    void onAdapterClick(int viewId, int position);
 
-    void onAdapterLongClick(int position, int itemType);
+    void onAdapterLongClick(int viewId, int position);
 }

@@ -2,7 +2,8 @@ package com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.interf
 
 public interface OnClockHandsTouch {
     /**
-     * Reports the hour and minute the clock hands now point to.
+     * Reports which hand was turned (its ClockHands type) and the angle it now points to, in
+     * degrees.
      */
-    void onClockHandsRotated(int hour, int minute);
+    void onClockHandsRotated(int type, int angle);
 }

@@ -2,7 +2,8 @@ package com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.interf
 
 public interface OnDialogClickInterface {
     /**
-     * Reports the chosen dialog entry's position and its string value.
+     * Reports the id of the dialog button that was tapped and the text it carries (a typed name,
+     * a tag, or "").
      */
-    void onDialogItemClick(int position, String value);
+    void onDialogItemClick(int viewId, String text);
 }

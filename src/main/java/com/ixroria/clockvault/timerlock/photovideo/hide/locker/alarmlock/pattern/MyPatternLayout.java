@@ -316,9 +316,9 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
         }
     }
 
-    public void SetPassword(String str)
+    public void SetPassword(String password)
     {
-        PASSWORD = str;
+        PASSWORD = password;
     }
 
     @Override

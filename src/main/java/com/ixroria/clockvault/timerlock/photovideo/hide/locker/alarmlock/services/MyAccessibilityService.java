@@ -84,10 +84,10 @@ public class MyAccessibilityService extends AccessibilityService {
         mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String s = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
+                String phoneNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
 
                 // Dialing the secret code opens the vault when the launcher icon is hidden
-                if (s.equals("*1234#")) {
+                if (phoneNumber.equals("*1234#")) {
                     // Clearing the result data of the outgoing-call broadcast cancels the call, so
                     // the code is never dialed.
                     setResultData(null);

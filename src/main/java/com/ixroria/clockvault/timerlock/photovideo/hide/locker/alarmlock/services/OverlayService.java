@@ -124,17 +124,17 @@ public class OverlayService extends HiddenCameraService implements UnlockScreenL
         txtForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Dialog dialog2 = new DialogSecurityQuestion(OverlayService.this, false, OverlayService.this);
-                if (dialog2.getWindow() != null) {
+                Dialog dialog = new DialogSecurityQuestion(OverlayService.this, false, OverlayService.this);
+                if (dialog.getWindow() != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         // The dialog is opened from a service, not an activity window, so it gets
                         // the same overlay window type as the lock view.
-                        dialog2.getWindow().setType(LayoutParams.TYPE_APPLICATION_OVERLAY);
+                        dialog.getWindow().setType(LayoutParams.TYPE_APPLICATION_OVERLAY);
                     } else {
-                        dialog2.getWindow().setType(LayoutParams.TYPE_SYSTEM_ERROR);
+                        dialog.getWindow().setType(LayoutParams.TYPE_SYSTEM_ERROR);
                     }
                 }
-                dialog2.show();
+                dialog.show();
             }
         });
 

@@ -426,7 +426,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
      * Shows the first interstitial only if it is loaded and not invalidated. Otherwise it does
      * nothing.
      */
-    private void showAdWithDelay() {
+    private void showInterstitialAd() {
         if (interstitialAdFb1 == null || !interstitialAdFb1.isAdLoaded()) {
             return;
         }
@@ -440,7 +440,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
      * If the second interstitial is not ready, a new one is requested for the next time and
      * nothing is shown now.
      */
-    private void showAdWithDelay1() {
+    private void showInterstitialAd1() {
         if (interstitialAdFb2 == null || !interstitialAdFb2.isAdLoaded()) {
             interstitialAdFb2 = null;
             LOADINT1();
@@ -1040,7 +1040,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                 break;
             case R.id.imgInfo:
                 startActivity(new Intent(VaultActivity.this, InfoActivity.class));
-                showAdWithDelay1();
+                showInterstitialAd1();
                 break;
             case R.id.imgLockApps:
                 if (permissionAllowed) {
@@ -1099,7 +1099,7 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                 break;
             case R.id.imgSettings:
                 startActivity(new Intent(VaultActivity.this, SettingsActivity.class));
-                showAdWithDelay();
+                showInterstitialAd();
 
                 if (GetCurrentFolderName().length() != 0) {
                     SetAdapter("", moveHere, null);
