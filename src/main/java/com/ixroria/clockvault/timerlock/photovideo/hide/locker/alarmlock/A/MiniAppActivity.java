@@ -68,7 +68,7 @@ public class MiniAppActivity  extends HiddenCameraActivity implements OnClockHan
     public boolean touchMaskEnabled = false;
     public AVLoadingIndicatorView avi;
 
-    private com.ixroria.clockvault.timerlock.photovideo.hide.locker.alarmlock.helper.CountDownTimer mCountDownTimer = null;
+    private CountDownTimer mCountDownTimer = null;
     private boolean resumeCounter = false;
     public Group groupLoading;
 

@@ -182,7 +182,6 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                adError.getErrorMessage();
             }
 
             @Override
@@ -384,7 +383,6 @@ public class AddItemsActivity extends Activity implements OnDialogClickInterface
             if (!file.exists())
             {
                 file.mkdir();
-                file.getAbsolutePath();
             }
         }
     }

@@ -459,7 +459,6 @@ public class GalleryActivity extends Activity implements View.OnClickListener, A
             try {
 
                 String mimeType = MimeTypeMap.getFileExtensionFromUrl(getRealPathFromURI(Uri.fromFile(source)));
-                String filename = source.getName();
 
                 File destination = new File(getCacheDir().getAbsolutePath() + File.separator + folderName + File.separator + source.getName());
 

@@ -185,7 +185,6 @@ public class IntruderSelfieActivity extends Activity implements View.OnClickList
                 onBackPressed();
                 break;
             case R.id.imgDelete:
-                vaultItemsIntruderSelfie = new ArrayList<>();
                 // Uses the adapter's list so the selection flags read during deletion match what
                 // the user selected.
                 vaultItemsIntruderSelfie = mIntruderSelfieAdapter.getVaultItemsIntruderSelfie();

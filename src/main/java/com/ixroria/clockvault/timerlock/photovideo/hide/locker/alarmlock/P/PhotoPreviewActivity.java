@@ -127,7 +127,6 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
             try {
                 this.destinationFileTmp.delete();
             } catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
             }
         }
@@ -153,12 +152,10 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
                         int position = this.mViewPager.getCurrentItem();
                         this.vaultItemsPhotos.remove(this.mViewPager.getCurrentItem());
                         this.numOfPhotos = this.vaultItemsPhotos.size();
-                        ViewPager viewPager = this.mViewPager;
                         // A fresh adapter is built over the shortened list so positions match
                         // again.
-                        Clockvault_ViewPagerAdapter clockvault_ViewPagerAdapter = new Clockvault_ViewPagerAdapter(this, this.vaultItemsPhotos);
-                        this.adapter = clockvault_ViewPagerAdapter;
-                        viewPager.setAdapter(clockvault_ViewPagerAdapter);
+                        this.adapter = new Clockvault_ViewPagerAdapter(this, this.vaultItemsPhotos);
+                        this.mViewPager.setAdapter(this.adapter);
                         // Intruder images are not in the shared vault list, so only vault photos
                         // are removed from it. Breaking right after remove() avoids advancing an
                         // iterator over a modified list.
@@ -254,9 +251,8 @@ public class PhotoPreviewActivity extends Activity implements View.OnClickListen
         }
         this.numOfPhotos = this.vaultItemsPhotos.size();
         this.mViewPager = findViewById(R.id.viewPager);
-        Clockvault_ViewPagerAdapter clockvault_ViewPagerAdapter = new Clockvault_ViewPagerAdapter(this, this.vaultItemsPhotos);
-        this.adapter = clockvault_ViewPagerAdapter;
-        this.mViewPager.setAdapter(clockvault_ViewPagerAdapter);
+        this.adapter = new Clockvault_ViewPagerAdapter(this, this.vaultItemsPhotos);
+        this.mViewPager.setAdapter(this.adapter);
         // Opens at the photo whose path matches INTENT_FILE_PATH. If none matches, the pager stays
         // at 0 and the title stays blank until the page changes.
         for (int i = 0; i < this.numOfPhotos; i++) {

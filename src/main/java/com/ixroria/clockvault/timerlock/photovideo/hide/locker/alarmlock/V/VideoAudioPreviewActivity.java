@@ -82,8 +82,7 @@ public class VideoAudioPreviewActivity extends Activity  implements View.OnClick
      */
     public String getMimeType(Uri uri) {
         String mimeType = null;
-        String str = "content";
-        if (uri.getScheme().equals(str)) {
+        if (uri.getScheme().equals("content")) {
             mimeType = getContentResolver().getType(uri);
         } else {
             mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()).toLowerCase());
@@ -101,7 +100,6 @@ public class VideoAudioPreviewActivity extends Activity  implements View.OnClick
             try {
                 destinationFileTmp.delete();
             } catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
             }
         }

@@ -145,7 +145,6 @@ public class Clockvault_VaultAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public void RemoveItem(int adapterPosition){
         VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().remove(adapterPosition);
-        VaultItemsHelper.getVaultItemsHelper().GetVaultItemsArray().size();
     }
 
     public int getItemCount() {

@@ -72,12 +72,8 @@ public class ClockHands extends ImageView {
     public float GetRotationAngle(Matrix mat) {
         float[] v = new float[9];
         mat.getValues(v);
-        float tx = v[2];
-        float ty = v[5];
         float sx = v[0];
-        float rx = v[3];
         float ky = v[1];
-        float scaleX = (float) Math.sqrt(sx * sx + rx * rx);
         long rotationAngle = Math.round(Math.atan2(ky, sx) * (180 / Math.PI));
         return rotationAngle;
     }

@@ -231,7 +231,6 @@ public class ImageHelper {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
             ostream.close();
         } catch (Exception e) {
-            e.getMessage();
         }
         // Scanned even when the write failed, because exceptions are caught above. Only the
         // system may send ACTION_MEDIA_MOUNTED, so the media scanner is asked for this file.
@@ -252,7 +251,6 @@ public class ImageHelper {
             output.close();
         } catch (Exception e) {
             bitmap.recycle();
-            e.getMessage();
         }
         bitmap.recycle();
         return file.getAbsolutePath();

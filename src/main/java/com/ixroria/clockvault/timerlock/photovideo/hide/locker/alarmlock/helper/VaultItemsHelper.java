@@ -23,7 +23,6 @@ public class VaultItemsHelper {
      * than checked as a folder.
      */
     private String getMimeType(Context context, Uri uri) {
-        String mimeType = "";
         try {
             if (uri.getScheme().equals("content")) {
                 return context.getContentResolver().getType(uri);
@@ -32,7 +31,7 @@ public class VaultItemsHelper {
             return MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.contains(".") ? name.substring(name.lastIndexOf(".") + 1).toLowerCase() : "");
         } catch (NullPointerException e) {
             e.printStackTrace();
-            return mimeType;
+            return "";
         }
     }
 
@@ -81,7 +80,6 @@ public class VaultItemsHelper {
         if (files != null) {
             for (File file : files) {
                 String displayName = file.getName();
-                getMimeType(context, Uri.fromFile(file));
                 // Entries whose absolute path is a key in selectedItems are skipped; null skips
                 // none.
                 if (selectedItems == null || !selectedItems.containsKey(file.getAbsolutePath())) {

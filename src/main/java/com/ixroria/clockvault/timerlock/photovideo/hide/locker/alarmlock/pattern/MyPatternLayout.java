@@ -114,7 +114,6 @@ public class MyPatternLayout extends RelativeLayout implements View.OnTouchListe
 
         mPath.lineTo(0,0);
 
-        String s = String.valueOf(myPaint.getAlpha());
 
     }
 

@@ -25,13 +25,11 @@ public class MyAccessibilityService extends AccessibilityService {
      */
     private List<ApplicationInfo> checkForLaunchIntent(List<ApplicationInfo> list) {
         PackageManager packageManager = this.getPackageManager();
-        ApplicationInfo applicationInfo;
         ArrayList<ApplicationInfo> applist = new ArrayList<>();
         for (ApplicationInfo info : list) {
             try {
-                applicationInfo = info;
-                if (packageManager.getLaunchIntentForPackage(applicationInfo.packageName) != null) {
-                    applist.add(applicationInfo);
+                if (packageManager.getLaunchIntentForPackage(info.packageName) != null) {
+                    applist.add(info);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -50,8 +48,6 @@ public class MyAccessibilityService extends AccessibilityService {
 
     public void onAccessibilityEvent(AccessibilityEvent event) {
 
-        new StringBuilder("onAccessibilityEvent: ").append(event.getPackageName()).toString();
-        event.toString();
         String topActivity = event.getPackageName().toString();
 
         // Only events from the contacts app bring up the lock overlay.

@@ -105,9 +105,8 @@ public class OverlayService extends HiddenCameraService implements UnlockScreenL
         }
         Typeface typeface = Typeface.createFromAsset(getAssets(), getString(R.string.interface_font));
         wiggleAnim = AnimationUtils.loadAnimation(this, R.anim.wiggle_anim);
-        ConstraintLayout waView = new ConstraintLayout(this);
-        view = waView;
-        View.inflate(this, R.layout.service, waView);
+        view = new ConstraintLayout(this);
+        View.inflate(this, R.layout.service, view);
         // From O, overlays must use TYPE_APPLICATION_OVERLAY. Older versions use TYPE_SYSTEM_ERROR
         // to sit above other apps.
         LayoutParams params = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new LayoutParams(LayoutParams.TYPE_APPLICATION_OVERLAY):new LayoutParams(LayoutParams.TYPE_SYSTEM_ERROR);

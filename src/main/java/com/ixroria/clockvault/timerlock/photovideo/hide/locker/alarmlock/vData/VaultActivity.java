@@ -501,7 +501,6 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                adError.getErrorMessage();
             }
 
             @Override
@@ -689,7 +688,6 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                     // folder and not in the app folder at the storage root.
                     RestoreFile(f.getAbsolutePath(), rootFile.getAbsolutePath() + File.separator + f.getName(), f.getName());
                 }
-                f.getAbsolutePath();
             }
         }
         // RestoreFile deletes each file it restored, so a folder is empty, and deleted, only when
@@ -823,7 +821,6 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
             try {
                 destinationFileTmp.delete();
             } catch (Exception e) {
-                e.getMessage();
                 e.printStackTrace();
             }
 
@@ -1291,7 +1288,6 @@ public class VaultActivity extends Activity implements AdapterClickInterface, On
                         File folderFile = new File(newFolderPath);
                         if (!folderFile.exists()) {
                             folderFile.mkdir();
-                            String path = folderFile.getAbsolutePath();
                             SetAdapter(GetCurrentFolderName(), false, null);
                         }
                     }
